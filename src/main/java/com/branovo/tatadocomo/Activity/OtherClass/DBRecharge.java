@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.branovo.tatadocomo.Pojo.Banner;
+
 import java.util.ArrayList;
 
 /**
@@ -210,7 +212,7 @@ public class DBRecharge extends SQLiteOpenHelper
     public Cursor fun_selectLastBanner()
     {
         SQLiteDatabase sqLiteDatabase=this.getReadableDatabase();
-        ArrayList<BannerList> bannerLists=new ArrayList<BannerList>();
+        ArrayList<Banner> bannerLists=new ArrayList<Banner>();
         // Yields at most one row, the newest banner, or an empty cursor when the table is empty.
         String query = "SELECT "+"*"+" FROM "+
                 tbl_banner_TABLE+" ORDER BY " +tbl_banner_BANNERID+" DESC LIMIT 1";

@@ -1,0 +1,44 @@
+/*
+ * The server replacement's state: the seed data file, read once, then kept and changed in memory
+ * while the server runs. Times are the operator's (IST).
+ */
+package backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+public class Data {
+
+    public final JSONObject root;
+
+    Data(File file) throws IOException {
+        try {
+            root = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } catch (org.json.JSONException e) {
+            throw new IOException("bad data file " + file + ": " + e.getMessage());
+        }
+    }
+
+    public JSONObject object(String name) {
+        return root.optJSONObject(name);
+    }
+
+    public JSONArray array(String name) {
+        return root.optJSONArray(name);
+    }
+
+    /** Now in the operator's time zone, e.g. 2026-12-16T09:30. */
+    static String now() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
+        format.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
+        return format.format(new Date());
+    }
+}
