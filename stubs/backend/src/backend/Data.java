@@ -5,6 +5,7 @@
 package backend;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -33,6 +34,29 @@ public class Data {
 
     public JSONArray array(String name) {
         return root.optJSONArray(name);
+    }
+
+    /** A subscriber number of the operator, or null. */
+    public JSONObject number(String mdn) throws JSONException {
+        return mdn == null ? null : root.getJSONObject("numbers").optJSONObject(mdn);
+    }
+
+    /** The numbers linked to a primary number (the primary first), empty if none. */
+    public JSONArray links(String primary) throws JSONException {
+        JSONObject links = root.getJSONObject("links");
+        if (!links.has(primary)) {
+            links.put(primary, new JSONArray());
+        }
+        return links.getJSONArray(primary);
+    }
+
+    static boolean contains(JSONArray array, String value) {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.optString(i).equals(value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Now in the operator's time zone, e.g. 2026-12-16T09:30. */

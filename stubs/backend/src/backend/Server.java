@@ -44,6 +44,9 @@ public class Server {
         this.data = new Data(dataFile);
         this.pages = pages;
         StartupApi.register(this);
+        AccountApi.register(this);
+        HomeApi.register(this);
+        WriteToUsApi.register(this);
     }
 
     public void add(String name, Endpoint endpoint) {
@@ -98,9 +101,15 @@ public class Server {
         String body;
         try {
             File page = new File(pages, name);
-            if (name.endsWith(".html") && page.isFile()) {
-                type = "text/html; charset=UTF-8";
-                body = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
+            if (page.isFile()) {
+                // a static page or picture of the server
+                byte[] bytes = Files.readAllBytes(page.toPath());
+                exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "text/html; charset=UTF-8");
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
             } else {
                 Endpoint endpoint = endpoints.get(name);
                 if (endpoint == null) {

@@ -573,7 +573,7 @@ public class PaymentHistoryFragment
             // Uses the number that init restored from preferences.
             new ChangeBanner().callBanner(getActivity(),
                     connectionText.getText().toString().trim(),
-                    rootView.findViewById(R.id.image_banners),
+                    (WebView) rootView.findViewById(R.id.image_banners),
                     getResources().getString(R.string.screen_payment_history));
             
             
@@ -1587,7 +1587,7 @@ public class PaymentHistoryFragment
                                     connectionText.
                                             getText().
                                             toString().trim(),
-                                    rootView.findViewById(R.id.image_banners),
+                                    (WebView) rootView.findViewById(R.id.image_banners),
                                     getResources().getString(R.string.screen_payment_history));
                         }catch (Exception e){
                             utility.registerCrash(getActivity(),e.toString(),true);

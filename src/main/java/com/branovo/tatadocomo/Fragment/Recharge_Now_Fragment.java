@@ -118,10 +118,10 @@ public class Recharge_Now_Fragment extends Fragment {
     ExpandableListView lvExp;
     String userName;
     String mdnValue, mdnHash;
-    @BindView(R.id.img_default) ImageView img_default;
-    @BindView(R.id.lin_default) LinearLayout lin_default;
-    @BindView(R.id.txt_default) TextView txt_default;
-    @BindView(R.id.rechargenowscrollview) ScrollView scrRechargeNow;
+    @BindView(R.id.img_default) ImageView imgDefault;
+    @BindView(R.id.lin_default) LinearLayout linDefault;
+    @BindView(R.id.txt_default) TextView txtDefault;
+    @BindView(R.id.rechargenowscrollview) ScrollView rechargeNowScrollView;
     TextView  textline;
     LinearLayout dropdown_layout,linear_layout_main;
     ConnectionDetector connectionDetector;
@@ -343,8 +343,8 @@ public class Recharge_Now_Fragment extends Fragment {
                             // 670. Older versions anchor the popup below the dropdown.
                             if (Build.VERSION.SDK_INT > 23) {
                                 // Place the popup below the dropdown, corrected for the current scroll position
-                                int height = (Integer.valueOf(dropdown_layout.getTop())+ Integer.valueOf(dropdown_layout.getHeight()))-scrRechargeNow.getScrollY()+250;
-                                System.out.println("<><> Height "+height+"   "+scrRechargeNow.getScrollY());
+                                int height = (Integer.valueOf(dropdown_layout.getTop())+ Integer.valueOf(dropdown_layout.getHeight()))-rechargeNowScrollView.getScrollY()+250;
+                                System.out.println("<><> Height "+height+"   "+rechargeNowScrollView.getScrollY());
                                 popupWindow_rechargeNow.showAtLocation(dropdown_layout, Gravity.NO_GRAVITY, 0,height);
                             } else {
                                 popupWindow_rechargeNow.showAsDropDown(dropdown_layout, 0, 0);
@@ -815,7 +815,7 @@ public class Recharge_Now_Fragment extends Fragment {
 
                     try {
                         lvExp.setVisibility(View.VISIBLE);
-                        lin_default.setVisibility(View.GONE);
+                        linDefault.setVisibility(View.GONE);
                         parentList = new ArrayList<>();
 
                         // One group per distinct category, holding the plans of that category
@@ -916,8 +916,8 @@ public class Recharge_Now_Fragment extends Fragment {
                             });
                         } else {
                             lvExp.setVisibility(View.GONE);
-                            lin_default.setVisibility(View.VISIBLE);
-                            txt_default.setTypeface(boldFont);
+                            linDefault.setVisibility(View.VISIBLE);
+                            txtDefault.setTypeface(boldFont);
                         }
                     } catch (Exception e) {
                         Toast.makeText(context, getResources().getString(R.string.apidown), Toast.LENGTH_SHORT).show();
@@ -925,9 +925,9 @@ public class Recharge_Now_Fragment extends Fragment {
                 } else {
                     // Any other result is the server's statusMessage, shown as is.
                     lvExp.setVisibility(View.GONE);
-                    lin_default.setVisibility(View.VISIBLE);
-                    txt_default.setTypeface(boldFont);
-                    txt_default.setText(result);
+                    linDefault.setVisibility(View.VISIBLE);
+                    txtDefault.setTypeface(boldFont);
+                    txtDefault.setText(result);
                 }
             }
         }

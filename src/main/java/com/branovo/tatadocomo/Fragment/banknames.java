@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -241,7 +242,7 @@ public class banknames extends Fragment {
         protected String doInBackground(String... urls) {
             String jsonStr;
             try {
-                List<BasicNameValuePair> airCelReqParam = new ArrayList<BasicNameValuePair>(5);
+                List<NameValuePair> airCelReqParam = new ArrayList<NameValuePair>(5);
                 String mdn = dbHelper.fun_select_MDN();
                 String dateTime = AdminHelper.getDateAndTime(new Date());
                 // The same dateTime goes into this value and into the token hash, so both must use
@@ -361,7 +362,7 @@ public class banknames extends Fragment {
         protected String doInBackground(String... urls) {
             String jsonStr;
             try {
-                List<BasicNameValuePair> airCelReqParam = new ArrayList<BasicNameValuePair>(9);
+                List<NameValuePair> airCelReqParam = new ArrayList<NameValuePair>(9);
                 String mdn = arguments.getString("PrimaryMDN", "");
                 Log.i("Number", mdn + " " + arguments.getString("MDN", ""));
                 String dateTime = AdminHelper.getDateAndTime(new Date());

@@ -1,9 +1,11 @@
 package com.branovo.tatadocomo.Pojo;
 
+import java.io.Serializable;
+
 /**
  * One in-app alert or action: from a push message, a banner, a QR code or the alerts table.
  */
-public class NotificationList {
+public class NotificationList implements Serializable {
 
     private int alert_id;
     private String alert;

@@ -1,0 +1,121 @@
+package com.branovo.tatadocomo.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.branovo.tatadocomo.Activity.OtherClass.Util;
+import com.branovo.tatadocomo.Fragment.HomeFragment;
+import com.branovo.tatadocomo.Fragment.NotificationFragment;
+import com.branovo.tatadocomo.Fragment.PostpaidPaymentSuccessFragment;
+import com.branovo.tatadocomo.Fragment.PrepaidRechargeSuccessFragment;
+import com.branovo.tatadocomo.Fragment.RefreshListener;
+import com.branovo.tatadocomo.R;
+
+/**
+ * The app's main screen: shows in content_frame the fragment that the "fragment_name" extra names
+ * ("home", "notification", "prepaid_success", "postpaid_success"). The screens report the number
+ * the user picked (getDataFromFragment), which the action bar shows and the menu's screens use.
+ */
+public class HomeScreenActivity extends AppCompatActivity implements RefreshListener {
+
+    String selectedBu = "";
+    String selectedMdn = "";
+    String selectedType = "";
+    // the prepaid balances the VAS screen is opened with
+    Bundle vasArguments = new Bundle();
+    Util util = new Util();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home_screen);
+        if (savedInstanceState == null) {
+            showFragment(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showFragment(intent);
+    }
+
+    private void showFragment(Intent intent) {
+        String name = intent.getStringExtra("fragment_name");
+        Fragment fragment;
+        Bundle bundle = new Bundle();
+        if ("notification".equals(name)) {
+            fragment = new NotificationFragment(this);
+        } else if ("prepaid_success".equals(name)) {
+            fragment = new PrepaidRechargeSuccessFragment();
+            bundle.putString("status", intent.getStringExtra("status"));
+        } else if ("postpaid_success".equals(name)) {
+            fragment = new PostpaidPaymentSuccessFragment();
+            bundle.putString("status", intent.getStringExtra("status"));
+        } else {
+            fragment = new HomeFragment(this);
+        }
+        fragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+    }
+
+    /**
+     * The number a screen shows (BU "PREPAID"/"POSTPAID", number, its type label).
+     */
+    public void getDataFromFragment(String bu, String mdn, String type) {
+        selectedBu = bu;
+        selectedMdn = mdn;
+        selectedType = type;
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setSubtitle(mdn + "  " + type);
+        }
+        supportInvalidateOptionsMenu();
+    }
+
+    /**
+     * The prepaid number's validity, data and main balance, for the value-added services screen.
+     */
+    public void getDataForVASService(String validity, String data, String balance) {
+        vasArguments.putString("validity", validity);
+        vasArguments.putString("databalance", data);
+        vasArguments.putString("talktimebalance", balance);
+    }
+
+    /**
+     * Shows the given fragment again in content_frame.
+     */
+    @Override
+    public void getRefresh(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, 1, Menu.NONE, "Home");
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        try {
+            switch (item.getItemId()) {
+                case 1:
+                    Intent intent = new Intent(this, HomeScreenActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("fragment_name", "home");
+                    startActivity(intent);
+                    return true;
+                default:
+                    return super.onOptionsItemSelected(item);
+            }
+        } catch (Exception e) {
+            util.registerCrash(this, e.toString(), true);
+            return false;
+        }
+    }
+}
