@@ -47,6 +47,14 @@ public class Server {
         AccountApi.register(this);
         HomeApi.register(this);
         WriteToUsApi.register(this);
+        NumbersApi.register(this);
+        PaymentApi.register(this);
+        BillsApi.register(this);
+        OffersApi.register(this);
+        ServicesApi.register(this);
+        ProfileApi.register(this);
+        HelpApi.register(this);
+        NotificationApi.register(this);
     }
 
     public void add(String name, Endpoint endpoint) {

@@ -8,11 +8,21 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.branovo.tatadocomo.Activity.OtherClass.Util;
+import com.branovo.tatadocomo.Fragment.Change_Display_NameFragment;
+import com.branovo.tatadocomo.Fragment.DND_StatusFragment;
+import com.branovo.tatadocomo.Fragment.HelpAndSuppotFragment;
 import com.branovo.tatadocomo.Fragment.HomeFragment;
+import com.branovo.tatadocomo.Fragment.LocateUsFragment;
+import com.branovo.tatadocomo.Fragment.MyServiceFragment;
 import com.branovo.tatadocomo.Fragment.NotificationFragment;
 import com.branovo.tatadocomo.Fragment.PostpaidPaymentSuccessFragment;
 import com.branovo.tatadocomo.Fragment.PrepaidRechargeSuccessFragment;
+import com.branovo.tatadocomo.Fragment.ProfileFragment;
+import com.branovo.tatadocomo.Fragment.QrFragment;
+import com.branovo.tatadocomo.Fragment.RateUsFragment;
 import com.branovo.tatadocomo.Fragment.RefreshListener;
+import com.branovo.tatadocomo.Fragment.ViewAllPlansFragment;
+import com.branovo.tatadocomo.Fragment.manage_data_services;
 import com.branovo.tatadocomo.R;
 
 /**
@@ -94,25 +104,71 @@ public class HomeScreenActivity extends AppCompatActivity implements RefreshList
         getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
     }
 
+    // the screens that only this menu opens, in this order
+    static final String[] MENU = {"Home", "Profile", "My services", "DND", "Change display name",
+            "Manage data services", "Help and support", "Rate us", "QR", "View all plans",
+            "Notifications", "Locate us"};
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, 1, Menu.NONE, "Home");
+        for (int i = 0; i < MENU.length; i++) {
+            menu.add(Menu.NONE, i, i, MENU[i]);
+        }
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         try {
-            switch (item.getItemId()) {
-                case 1:
+            Fragment fragment;
+            Bundle bundle = new Bundle();
+            switch (MENU[item.getItemId()]) {
+                case "Home":
                     Intent intent = new Intent(this, HomeScreenActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("fragment_name", "home");
                     startActivity(intent);
                     return true;
+                case "Profile":
+                    fragment = new ProfileFragment(this);
+                    break;
+                case "My services":
+                    fragment = new MyServiceFragment();
+                    break;
+                case "DND":
+                    fragment = new DND_StatusFragment();
+                    break;
+                case "Change display name":
+                    fragment = new Change_Display_NameFragment();
+                    break;
+                case "Manage data services":
+                    fragment = new manage_data_services();
+                    break;
+                case "Help and support":
+                    fragment = new HelpAndSuppotFragment();
+                    break;
+                case "Rate us":
+                    fragment = new RateUsFragment();
+                    break;
+                case "QR":
+                    fragment = new QrFragment();
+                    break;
+                case "View all plans":
+                    fragment = new ViewAllPlansFragment();
+                    bundle.putString("url", getString(R.string.serverUrl) + "plans.html");
+                    break;
+                case "Notifications":
+                    fragment = new NotificationFragment(this);
+                    break;
+                case "Locate us":
+                    fragment = new LocateUsFragment();
+                    break;
                 default:
                     return super.onOptionsItemSelected(item);
             }
+            fragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
+            return true;
         } catch (Exception e) {
             util.registerCrash(this, e.toString(), true);
             return false;

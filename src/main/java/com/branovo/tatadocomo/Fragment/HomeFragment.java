@@ -2514,7 +2514,7 @@ public class HomeFragment extends Fragment
 
                 // An empty icon url makes Picasso reject the load with IllegalArgumentException.
                 // The catch below swallows it, and the image keeps its current content.
-                Picasso.with(getContext()).load(footerOfferPrefs.getString("mobile", "")).centerCrop().into(linOffersImage);
+                Picasso.with(getContext()).load(footerOfferPrefs.getString("mobile", "")).fit().centerCrop().into(linOffersImage);
             }
             catch (Exception e)
             {
