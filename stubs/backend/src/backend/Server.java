@@ -57,6 +57,11 @@ public class Server {
         NotificationApi.register(this);
     }
 
+    /** The state of the server this JVM started (tests change it to set up a case), else null. */
+    public static Data data() {
+        return running == null ? null : running.data;
+    }
+
     public void add(String name, Endpoint endpoint) {
         endpoints.put(name, endpoint);
     }
@@ -131,6 +136,7 @@ public class Server {
                     body = "Failure";
                 } else {
                     synchronized (data) {
+                        NotificationApi.seen(data, params);
                         body = endpoint.handle(params);
                     }
                 }
