@@ -13,16 +13,37 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
 import java.util.TimeZone;
 
 public class Data {
 
-    public final JSONObject root;
+    public final JSONObject root = new JSONObject();
+    private final File file;
 
     Data(File file) throws IOException {
+        this.file = file;
+        reload();
+    }
+
+    /** Back to the data file's state: what happened since is forgotten. */
+    synchronized void reload() throws IOException {
         try {
-            root = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            JSONObject fresh = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            List<String> keys = new ArrayList<String>();
+            for (Iterator<String> it = root.keys(); it.hasNext(); ) {
+                keys.add(it.next());
+            }
+            for (String key : keys) {
+                root.remove(key);
+            }
+            for (Iterator<String> it = fresh.keys(); it.hasNext(); ) {
+                String key = it.next();
+                root.put(key, fresh.get(key));
+            }
         } catch (org.json.JSONException e) {
             throw new IOException("bad data file " + file + ": " + e.getMessage());
         }

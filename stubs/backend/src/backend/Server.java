@@ -57,6 +57,13 @@ public class Server {
         NotificationApi.register(this);
     }
 
+    /** Puts the server this JVM started back to its data file's state (each test begins there). */
+    public static synchronized void reset() throws IOException {
+        if (running != null) {
+            running.data.reload();
+        }
+    }
+
     /** The state of the server this JVM started (tests change it to set up a case), else null. */
     public static Data data() {
         return running == null ? null : running.data;

@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -28,6 +31,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -61,12 +65,16 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,7 +88,7 @@ public class Phone {
     static final long CLOCK_STEP_MS = 5000;
 
     public static final String HELP = "commands: screen | tap ID|TEXT | type ID TEXT | pick ID TEXT | back | menu TITLE"
-            + " | sms FROM BODY | shot FILE.png | start | quit";
+            + " | sms FROM BODY | push JSON|open | shot FILE.png | start | quit";
 
     /** What a person cannot do on this screen (no such view, not enabled, app closed). */
     static final class Refused extends IllegalArgumentException {
@@ -103,6 +111,16 @@ public class Phone {
         Entry(ActivityController<? extends Activity> controller) {
             this.controller = controller;
             this.activity = controller.get();
+        }
+    }
+
+    /** A new phone finds the server replacement as its data file seeds it: each test starts there. */
+    public Phone() {
+        try {
+            backend.Server.ensureStarted();
+            backend.Server.reset();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -210,6 +228,16 @@ public class Phone {
                         throw new Refused("sms FROM BODY");
                     }
                     sms(w[1], unquote(w[2]));
+                    break;
+                case "push":
+                    if (rest.isEmpty()) {
+                        throw new Refused("push JSON (a push message arrives) | push open (tap the newest notification)");
+                    }
+                    if (rest.equals("open")) {
+                        openNotification();
+                    } else {
+                        push(rest);
+                    }
                     break;
                 case "shot":
                     File f = shot(rest);
@@ -356,6 +384,93 @@ public class Phone {
         app.sendBroadcast(intent);
         note("phone: SMS from " + from + " (" + pdus.length + " part" + (pdus.length > 1 ? "s" : "") + ")");
         idle();
+    }
+
+    /**
+     * A push message arrives: the GCM RECEIVE broadcast for the app, as Google Play services hands
+     * it on, each key of the JSON object one of its data extras (a value that is not a string goes
+     * as its JSON text). The services the app then starts run, and what they post is shown.
+     */
+    public void push(String json) {
+        JSONObject data;
+        try {
+            data = new JSONObject(json);
+        } catch (JSONException e) {
+            throw new Refused("push JSON: " + e.getMessage());
+        }
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        intent.addCategory(app.getPackageName());
+        intent.setPackage(app.getPackageName());
+        for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = data.opt(key);
+            intent.putExtra(key, value instanceof String ? (String) value : String.valueOf(value));
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> before = shadowOf(nm).getAllNotifications();
+        app.sendBroadcast(intent);
+        note("phone: push message (" + data.length() + " data field" + (data.length() == 1 ? "" : "s") + ")");
+        idle();
+        runServices();
+        idle();
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (!before.contains(n)) {
+                note("phone: notification \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\": "
+                        + oneLine(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))));
+            }
+        }
+    }
+
+    /** Taps the newest notification the app shows: its content intent is sent. */
+    public void openNotification() throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification newest = null;
+        for (StatusBarNotification sbn : shadowOf(nm).getActiveNotifications()) {
+            if (newest == null || sbn.getNotification().when >= newest.getNotification().when) {
+                newest = sbn;
+            }
+        }
+        if (newest == null || newest.getNotification().contentIntent == null) {
+            throw new Refused("no notification to open");
+        }
+        Notification n = newest.getNotification();
+        if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            nm.cancel(newest.getTag(), newest.getId());
+        }
+        n.contentIntent.send();
+        idle();
+    }
+
+    /**
+     * The services the app started: each is created and given its start command, as the system
+     * does, then waited for (up to 10 s) until it stops itself, as an IntentService does after its
+     * work, and destroyed.
+     */
+    private void runServices() {
+        Intent started;
+        int id = 0;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> cls;
+            try {
+                cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            } catch (ClassNotFoundException | NullPointerException e) {
+                note("phone: no service for " + describe(started));
+                continue;
+            }
+            ServiceController<? extends Service> controller = Robolectric.buildService(cls, started);
+            controller.create().startCommand(0, ++id);
+            long end = System.currentTimeMillis() + 10000;
+            while (!shadowOf(controller.get()).isStoppedBySelf() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+            controller.destroy();
+        }
     }
 
     /** Draws the screen (activity, then its dialogs and popups) into a PNG file. */
