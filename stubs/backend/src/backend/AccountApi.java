@@ -66,8 +66,9 @@ class AccountApi {
                     .put("PRODUCT_TYPE", number.getString("productType"))
                     .put("BU", number.getString("bu"))
                     .put("OTP", otp)
-                    // 1: the number already has linked numbers here, which the app then fetches
-                    .put("FLAG", data.links(mdn).length() > 0 ? "1" : "0");
+                    // 1: a first login of a number that already has linked numbers here, which the
+                    // app then fetches (getMyAppConfig); an added number is kept by the app itself
+                    .put("FLAG", regType.equalsIgnoreCase("REG") && data.links(mdn).length() > 0 ? "1" : "0");
             return Replies.val3("OTP sent", new JSONArray().put(row));
         });
 
@@ -115,17 +116,20 @@ class AccountApi {
                         .put("productType", n.getString("productType"))
                         .put("butype", n.getString("bu"))
                         .put("email", n.getString("email"))
-                        .put("displayName", n.getString("name")));
+                        .put("displayName", n.optString("displayName", n.getString("name"))));
             }
             return rows.toString();
         });
 
-        // the numbers of the postpaid account the verified number belongs to
+        // the numbers of the postpaid account the verified number belongs to; the app adds them
+        // all, and so they are linked to the primary number here too
         server.add("getAccountDetails", params -> {
             JSONObject number = data.number(params.get("MDN"));
             if (number == null) {
                 return Replies.val3Failure("This number is not registered with us.");
             }
+            JSONArray links = data.links(params.getOrDefault("PrimaryMDN", ""));
+            boolean verified = Data.contains(links, params.get("MDN"));
             JSONArray rows = new JSONArray();
             JSONObject numbers = data.root.getJSONObject("numbers");
             for (java.util.Iterator<String> it = numbers.keys(); it.hasNext(); ) {
@@ -139,16 +143,32 @@ class AccountApi {
                             .put("serviceType", n.getString("serviceType"))
                             .put("productType", n.getString("productType"))
                             .put("firstName", n.getString("name")));
+                    if (verified && "active".equals(n.getString("status")) && !Data.contains(links, key)) {
+                        links.put(key);
+                    }
                 }
             }
             return Replies.val3("Success", rows);
         });
 
-        // "Success|..." while the primary number is active; "Failure1|..." once it is disconnected
+        // "Success|..." while the primary number is active; once it is not: "Failure3|message|n1-n2"
+        // offering its other active numbers as the new primary, or "Failure1|..." if it has none
         server.add("checkPrimaryDisconnection", params -> {
-            JSONObject number = data.number(params.get("PrimaryMDN"));
+            String primary = params.getOrDefault("PrimaryMDN", "");
+            JSONObject number = data.number(primary);
             if (number != null && !"active".equals(number.getString("status"))) {
-                return "Failure1|Your primary number <b>" + params.get("PrimaryMDN") + "</b> is no longer active. Please register again with an active number.";
+                StringBuilder others = new StringBuilder();
+                JSONArray links = data.links(primary);
+                for (int i = 0; i < links.length(); i++) {
+                    JSONObject n = data.number(links.getString(i));
+                    if (!links.getString(i).equals(primary) && n != null && "active".equals(n.getString("status"))) {
+                        others.append(others.length() == 0 ? "" : "-").append(links.getString(i));
+                    }
+                }
+                if (others.length() > 0) {
+                    return "Failure3|Your primary number " + primary + " is no longer active. Please choose one of your other numbers as your new primary number.|" + others;
+                }
+                return "Failure1|Your primary number <b>" + primary + "</b> is no longer active. Please register again with an active number.";
             }
             return "Success|Active";
         });

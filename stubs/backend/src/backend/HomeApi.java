@@ -22,6 +22,9 @@ class HomeApi {
             if (!Data.contains(data.links(primary), mdn)) {
                 return Replies.status("FAILURE2", "The number <b>" + mdn + "</b> is no longer linked to your account. Remove it from the app?");
             }
+            if (!"active".equals(number.getString("status"))) {
+                return Replies.status("FAILURE2", "The number <b>" + mdn + "</b> is no longer active. It will be removed from your account.");
+            }
             JSONObject balance = number.getJSONObject("balance");
             JSONObject popup = number.optJSONObject("popup");
             JSONObject row = new JSONObject()

@@ -162,6 +162,7 @@ public class HomeScreenActivity extends AppCompatActivity implements RefreshList
                     break;
                 case "Locate us":
                     fragment = new LocateUsFragment();
+                    bundle.putString("locate", "true");
                     break;
                 default:
                     return super.onOptionsItemSelected(item);

@@ -1133,7 +1133,7 @@ public class AddNewNumberFragment extends Fragment {
                                             SubmitOTP sbotp = new SubmitOTP(getActivity(), dialog, "callservice");
                                             String date = AdminHelper.getDateAndTime(new Date());
                                             String MDN = dbHelper.fun_select_MDN() + "|" + date;
-                                            sbotp.execute(getResources().getString(R.string.submitOTP) + "?PrimaryMDN=" + MDN + "&OtherMDN=" + appPrefs.getString("MDN", "").trim() + "&OTP=" + txtOtpInput.getText().toString() + "&IMEI=" + imei + "&OS=" + osName + "&OS_VERSION=" + osVersion + "&token=" + RequestCreator.submitOTP(dbHelper.fun_select_MDN(), appPrefs.getString("MDN", "").trim(), txtOtpInput.getText().toString(), imei, appVersion, osVersion, Uri.parse(getResources().getString(R.string.submitOTP)).getLastPathSegment(), date));
+                                            sbotp.execute(getResources().getString(R.string.submitOTP) + "?PrimaryMDN=" + URLEncoder.encode(MDN, "UTF-8") + "&OtherMDN=" + appPrefs.getString("MDN", "").trim() + "&OTP=" + txtOtpInput.getText().toString() + "&IMEI=" + imei + "&OS=" + osName + "&OS_VERSION=" + osVersion + "&token=" + RequestCreator.submitOTP(dbHelper.fun_select_MDN(), appPrefs.getString("MDN", "").trim(), txtOtpInput.getText().toString(), imei, appVersion, osVersion, Uri.parse(getResources().getString(R.string.submitOTP)).getLastPathSegment(), date));
                                         } else {
                                             Toast.makeText(getActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
                                         }
@@ -1632,6 +1632,7 @@ public class AddNewNumberFragment extends Fragment {
                         return "Failure";
                     }
                     JSONObject setmaindata = (JSONObject) mainObject1.getJSONObject(2).getJSONArray("Value").get(0);
+                    flag = setmaindata.get("FLAG").toString();
                     email = setmaindata.get("EMAIL_ID").toString();
                     firstName = setmaindata.get("FIRST_NAME").toString();
                     AddNewNumberFragment.this.otpMessage = setmaindata.get("OTP_TEXT").toString();

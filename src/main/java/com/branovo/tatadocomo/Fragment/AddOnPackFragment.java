@@ -46,6 +46,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.gms.tagmanager.DataLayer;
 import com.google.android.gms.tagmanager.TagManager;
+import com.branovo.tatadocomo.Activity.HomeScreenActivity;
 import com.branovo.tatadocomo.Activity.OtherClass.AlertBuilder;
 import com.branovo.tatadocomo.Activity.OtherClass.ChangeBanner;
 import com.branovo.tatadocomo.Activity.OtherClass.ConnectionDetector;
@@ -577,6 +578,7 @@ public class AddOnPackFragment extends Fragment {
                                                 e.printStackTrace();
                                             }
 
+                                            dialog.cancel();
                                             // strDate and counter go with the task, so that on
                                             // success it can insert or update today's count row.
                                             ActivateAddonPacks addonProcess = new ActivateAddonPacks(getActivity(), strDate, counter);
@@ -1175,7 +1177,7 @@ public class AddOnPackFragment extends Fragment {
                         @Override
                         public void onClick(View view) {
                             dialog.cancel();
-                            Intent intent = new Intent(getActivity(), HomeFragment.class);
+                            Intent intent = new Intent(getActivity(), HomeScreenActivity.class);
                             startActivity(intent);
                         }
                     });

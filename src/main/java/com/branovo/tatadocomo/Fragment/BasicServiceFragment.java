@@ -265,7 +265,7 @@ public class BasicServiceFragment extends Fragment {
             // Without a connection only a toast is shown, and nothing retries the request when the
             // network comes back.
             if (connectionDetector.isConnectingToInternet()) {
-                new GetMyITServices(getActivity()).execute(url);
+                new GetMyITServices(getActivity()).execute(new String[]{url});
 
             } else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
@@ -542,7 +542,7 @@ public class BasicServiceFragment extends Fragment {
                         if (connectionDetector.isConnectingToInternet()) {
                             // Each new GetMyITServices resets activeCount and deactiveCount, and
                             // its result rebuilds both service lists.
-                            new GetMyITServices(getActivity()).execute(url);
+                            new GetMyITServices(getActivity()).execute(new String[]{url});
 
                             new GTMEvents(dataLayer,preferences.getString(getResources().getString(R.string.last_selected_number),""),screenName,getActivity()).dropDownChangeClick();
 
@@ -778,7 +778,7 @@ public class BasicServiceFragment extends Fragment {
                                                 } catch (UnsupportedEncodingException e) {
                                                     e.printStackTrace();
                                                 }
-                                                new DNDActivation(getActivity(), "act").execute(url);
+                                                new DNDActivation(getActivity(), "act").execute(new String[]{url});
                                             } else {
                                                 String url = null;
                                                 String formattedDate = null;
@@ -804,7 +804,7 @@ public class BasicServiceFragment extends Fragment {
                                                 } catch (UnsupportedEncodingException e) {
                                                     e.printStackTrace();
                                                 }
-                                                new activationanddeactivation(getActivity(), "ACT").execute(url);
+                                                new activationanddeactivation(getActivity(), "ACT").execute(new String[]{url});
 
                                             }
                                         }
@@ -921,7 +921,7 @@ public class BasicServiceFragment extends Fragment {
                                                 } catch (UnsupportedEncodingException e) {
                                                     e.printStackTrace();
                                                 }
-                                                new DNDActivation(getActivity(), "deact").execute(dndUrl);
+                                                new DNDActivation(getActivity(), "deact").execute(new String[]{dndUrl});
 
                                             } else {
                                                 // Here the short code is encoded once, and the same
@@ -954,7 +954,7 @@ public class BasicServiceFragment extends Fragment {
                                                 } catch (UnsupportedEncodingException e) {
                                                     e.printStackTrace();
                                                 }
-                                                new activationanddeactivation(getActivity(), "DEACT").execute(url);
+                                                new activationanddeactivation(getActivity(), "DEACT").execute(new String[]{url});
 
 
                                             }

@@ -118,7 +118,8 @@ public class CallMeTuneFragment extends Fragment {
     long startTime;
 
     private void DataAdpater() {
-
+        dataModels = dbHelper.getAllRegisteredNumberDetails("A");
+        connectionText.setText(selectedNumber);
     }
 
     private void init(View rootView) {

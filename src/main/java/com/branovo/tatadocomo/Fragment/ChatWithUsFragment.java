@@ -109,7 +109,7 @@ public class ChatWithUsFragment extends Fragment {
                 webView = new WebView(getActivity());
                 webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 webView.getSettings().setJavaScriptEnabled(true);
-                webView.loadUrl("https://chat.example/chat/index.html");
+                webView.loadUrl(getResources().getString(R.string.chatWithUs));
                 webView.clearCache(true);
 
                 // The WebView is built in code, not declared in the layout, so nothing fills

@@ -439,6 +439,7 @@ public class LocateUsFragment extends Fragment implements GoogleApiClient.Connec
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
+        getCurrentLocation();
     }
 
     private void getCurrentLocation() {
@@ -449,7 +450,7 @@ public class LocateUsFragment extends Fragment implements GoogleApiClient.Connec
             latitude = String.valueOf(location.getLatitude());
             longitude = String.valueOf(location.getLongitude());
 
-            String url = "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + location.getLatitude()
+            String url = getResources().getString(R.string.geocodeLatLng) + location.getLatitude()
                     + "," + location.getLongitude() + "&sensor=false";
             System.out.println("google api:" + url);
 
@@ -720,6 +721,7 @@ public class LocateUsFragment extends Fragment implements GoogleApiClient.Connec
                     e.printStackTrace();
                     getActiveStore_url = null;
                 }
+                new GetAllStoresClassFromLatLng(getActivity()).execute(getActiveStore_url);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }

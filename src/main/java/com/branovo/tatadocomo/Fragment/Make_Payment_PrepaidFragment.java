@@ -549,8 +549,8 @@ public class Make_Payment_PrepaidFragment extends Fragment {
                     }
                 });
             } else {
-                // This is reached by "Failure1". The toast shows the result word itself.
-                Toast.makeText(this.context, result, Toast.LENGTH_SHORT).show();
+                // This is reached by "Failure1". The toast shows the server's statusMessage.
+                Toast.makeText(this.context, str_json_msg, Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -470,6 +470,7 @@ public class MyBestOffersViewDetailsFragment extends Fragment {
                                         + RequestCreator.changeBillPlan(mdns, buTypeMDN, packageid, imei, osName, osVersionName,
                                         (Uri.parse(getResources().getString(R.string.changeBillPlan))).getLastPathSegment(), timestamp);
 
+                                dialog.dismiss();
                                 new ActivatePlan(getActivity()).execute(new String[]{url});
 
                             } catch (Exception e) {

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.branovo.tatadocomo.Activity.OtherClass.ConvertText;
+import com.branovo.tatadocomo.Activity.OtherClass.MyDBHelper;
 import com.branovo.tatadocomo.Pojo.DataModel;
 import com.branovo.tatadocomo.Pojo.FontClass;
 import com.branovo.tatadocomo.R;
@@ -82,7 +83,7 @@ public class MyServiceFragment extends Fragment {
     }
 
     private void DataAdpater() {
-
+        dataModels = new MyDBHelper(getActivity()).getAllRegisteredNumberDetails("A");
     }
 
     private void onClick() {

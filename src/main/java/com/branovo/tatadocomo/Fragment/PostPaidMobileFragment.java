@@ -1281,8 +1281,9 @@ public class PostPaidMobileFragment extends Fragment {
                 Intent homeIntent = new Intent(getActivity(), HomeScreenActivity.class);
                 homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 homeIntent.putExtra("fragment_name", "home");
-                // The home screen opens on the primary number, not on the removed one.
-                userTypeEditor.putString(getResources().getString(R.string.last_selected_number), dbHelper.fun_select_MDN()).commit();
+                // Cleared, so the home screen opens on the primary number with its own type, not on
+                // the removed one.
+                userTypeEditor.putString(getResources().getString(R.string.last_selected_number), "").commit();
                 startActivity(homeIntent);
             } else {
                 Toast.makeText(context, result, Toast.LENGTH_SHORT).show();

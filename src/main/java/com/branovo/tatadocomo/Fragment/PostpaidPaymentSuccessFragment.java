@@ -385,7 +385,7 @@ public class PostpaidPaymentSuccessFragment extends Fragment {
                     params = new ArrayList<NameValuePair>(4);
                     params.add(new BasicNameValuePair("MDN", prefPrepaid.getString("mobile", "")));
 
-                    params.add(new BasicNameValuePair("BU", bu));
+                    params.add(new BasicNameValuePair("BU", bu_session));
                     params.add(new BasicNameValuePair("PG_TransId", pg_transid));
                     params.add(new BasicNameValuePair("Amount", prefPrepaid.getString("amount", "")));
 

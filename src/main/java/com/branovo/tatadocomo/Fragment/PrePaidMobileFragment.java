@@ -1694,9 +1694,9 @@ public class PrePaidMobileFragment extends Fragment{
 
                 userTypePrefs = context.getSharedPreferences("userType", Context.MODE_PRIVATE);
                 userTypeEditor = userTypePrefs.edit();
-                // The last selected number is reset to the primary MDN before the home screen
-                // starts, so that screen does not open on the removed number.
-                userTypeEditor.putString(getResources().getString(R.string.last_selected_number), dbHelper.fun_select_MDN()).commit();
+                // The last selected number is cleared before the home screen starts, so that screen
+                // opens on the primary MDN with its own type, not on the removed number.
+                userTypeEditor.putString(getResources().getString(R.string.last_selected_number), "").commit();
 
                 startActivity(homeIntent);
             } else {

@@ -1225,9 +1225,9 @@ public class PrePaidPhotonFragment extends Fragment {
                 homeIntent.putExtra("fragment_name", "home");
                 userTypePrefs = context.getSharedPreferences("userType", 0);
                 userTypeEditor = userTypePrefs.edit();
-                // The last selected number is pointed at the primary number, because the removed
-                // number no longer exists locally.
-                userTypeEditor.putString(getResources().getString(R.string.last_selected_number), dbHelper.fun_select_MDN()).commit();
+                // The last selected number is cleared, because the removed number no longer exists
+                // locally; the home screen then opens on the primary number with its own type.
+                userTypeEditor.putString(getResources().getString(R.string.last_selected_number), "").commit();
                 startActivity(homeIntent);
 
 

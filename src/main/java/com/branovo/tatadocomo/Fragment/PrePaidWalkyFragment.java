@@ -638,6 +638,7 @@ public class PrePaidWalkyFragment extends Fragment {
                     userTypeEditor.putBoolean("barred", false);
                     userTypeEditor.commit();
                     txtBalance.setText(balance.getMainBalance());
+                    userTypeEditor.putString("balance", balance.getMainBalance()).commit();
                     txtValidityBalance.setText(getResources().getString(R.string.validity) + balance.getMainValidity());
                     txtMypackRupee.setText(balance.getMyPack());
                     txtMypackType.setText(" " + balance.getProductType());
@@ -791,7 +792,7 @@ public class PrePaidWalkyFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return callDashboard((String[]) params);
+            return callDashboard(params[0].toString());
         }
 
         @Override
@@ -1083,11 +1084,11 @@ public class PrePaidWalkyFragment extends Fragment {
                 Intent homeIntent = new Intent(getActivity(), HomeScreenActivity.class);
                 homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 homeIntent.putExtra("fragment_name", "home");
-                // The preferences are opened again through the task's context before the new last
-                // selected number is written.
+                // The preferences are opened again through the task's context before the last
+                // selected number is cleared, so the home screen opens on the primary number.
                 userTypePrefs = context.getSharedPreferences("userType", Context.MODE_PRIVATE);
                 userTypeEditor = userTypePrefs.edit();
-                userTypeEditor.putString(getResources().getString(R.string.last_selected_number), dbHelper.fun_select_MDN()).commit();
+                userTypeEditor.putString(getResources().getString(R.string.last_selected_number), "").commit();
                 startActivity(homeIntent);
             } else {
                 Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
@@ -1096,7 +1097,7 @@ public class PrePaidWalkyFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return callDeleteService((String[]) params);
+            return callDeleteService(params[0].toString());
         }
 
         @Override
@@ -1263,7 +1264,7 @@ public class PrePaidWalkyFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return callBillRequest((String[]) params);
+            return callBillRequest(params[0].toString());
         }
 
         @Override

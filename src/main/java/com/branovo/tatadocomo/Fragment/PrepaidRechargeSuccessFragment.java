@@ -284,7 +284,7 @@ public class PrepaidRechargeSuccessFragment extends Fragment {
             List<NameValuePair> params = new ArrayList<NameValuePair>(3);
             String status = "Failed";
             try {
-                params.add(new BasicNameValuePair("BU", bu));
+                params.add(new BasicNameValuePair("BU", bu_session));
                 params.add(new BasicNameValuePair("Recharge", recharge));
                 params.add(new BasicNameValuePair("PG_TransId", pg_transid));
                 WebServiceHandler iface = new WebServiceHandler(getActivity(), params);

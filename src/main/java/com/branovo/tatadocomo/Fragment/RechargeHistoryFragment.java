@@ -261,8 +261,7 @@ public class RechargeHistoryFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            // The varargs array arrives as Object[]. The cast relies on execute only ever being
-            // given String arguments.
+            // The cast relies on execute only ever being given a String[].
             return sendEmailInBackground((String[]) objects);
         }
 
@@ -376,7 +375,7 @@ public class RechargeHistoryFragment extends Fragment {
                     String strUrl = rechargeHistoryUrl + "?" + "MDN=" + mdn + "&BU=Prepaid" + "&IMEI=" + imeiNumber + "&OS=" + encodedOSName + "&OS_VERSION=" + OSVersion + "&token=" + encodedToken;
 
                     GetRechargeHistoryClass getRechargeHistoryClass = new GetRechargeHistoryClass(getActivity());
-                    getRechargeHistoryClass.execute(strUrl);
+                    getRechargeHistoryClass.execute(new String[]{strUrl});
                 } else {
                     Toast.makeText(getActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
                 }
@@ -758,7 +757,7 @@ public class RechargeHistoryFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            // As with SendEmail, this cast relies on execute being called with a String URL.
+            // As with SendEmail, this cast relies on execute being given a String[].
             return fetchRechargeHistory((String[]) objects);
         }
 
@@ -945,7 +944,7 @@ public class RechargeHistoryFragment extends Fragment {
 
 
                                 GetRechargeHistoryClass getRechargeHistoryClass = new GetRechargeHistoryClass(getActivity());
-                                getRechargeHistoryClass.execute(strUrl);
+                                getRechargeHistoryClass.execute(new String[]{strUrl});
 
                             } else {
                                 Toast.makeText(getActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
@@ -1228,7 +1227,7 @@ public class RechargeHistoryFragment extends Fragment {
                                                 // Amount and date are sent as plain text lines
                                                 // separated by \n, and Uri.encode escapes the
                                                 // newlines.
-                                                String msg = "Amount Paid : Rs." + rechargeDetailsView.getAmount().trim() + "\n";
+                                                String msg = "Amount Paid : Rs." + ((RechargeDetailsView) btnPrintReceipt.getTag()).getAmount().trim() + "\n";
                                                 msg += "Date  : " + txtDate.getText().toString().trim() + "\n";
 
                                                 String timeStamp = AdminHelper.getDateAndTime(new Date());
@@ -1241,7 +1240,7 @@ public class RechargeHistoryFragment extends Fragment {
                                                         "&IMEI=" + imeiNumber + "&OS=" + encodedOSName + "&OS_VERSION=" + OSVersion + "&token=" + RequestCreator.emailReceipt(mdn, "", fromEmailID, "Recharge History Email Receipt", msg, imeiNumber, status, OSVersion, Uri.parse(getResources().getString(R.string.emailReceipt)).getLastPathSegment(), timeStamp);
 
                                                 SendEmail emailReceipt = new SendEmail(getActivity());
-                                                emailReceipt.execute(strUrl2);
+                                                emailReceipt.execute(new String[]{strUrl2});
                                                 // The dialog closes right after the request is
                                                 // queued. The result arrives later as a toast from
                                                 // SendEmail.

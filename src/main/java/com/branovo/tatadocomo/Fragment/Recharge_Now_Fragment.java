@@ -1117,9 +1117,9 @@ public class Recharge_Now_Fragment extends Fragment {
                 }
                 System.out.println("recharge_catalogue_url:: " + rechargeCatalogue.toString());
                 appPrefsEditor.putString("mobile", bundle.getString("othermdns"));
-                // Here the display name is stored unencoded, so the comparison below uses spaces,
+                // Here the mapping name is stored unencoded, so the comparison below uses spaces,
                 // unlike the dropdown click handler.
-                appPrefsEditor.putString("main_category", selDropDown.getDisplayName());
+                appPrefsEditor.putString("main_category", selDropDown.getMappingName());
                 appPrefsEditor.commit();
                 if(appPref.getString("main_category","").trim().equalsIgnoreCase("Your Best Picks")){
                     progressString = getResources().getString(R.string.best_offers);

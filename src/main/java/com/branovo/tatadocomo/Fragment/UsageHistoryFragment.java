@@ -284,7 +284,7 @@ public class UsageHistoryFragment extends Fragment {
                 // Rows are added from the last record to the first, so the screen lists records in
                 // reverse of the server order.
                 for (int i = usageList.size() - 1; i >= 0; i--) {
-                    if (dayNightPlan[usageList.size() - 1 - i].trim().equalsIgnoreCase("Y")) {
+                    if (dayNightPlan[i].trim().equalsIgnoreCase("Y")) {
                         View childView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_usage_day_night_history, null, true);
                         TextView txtDate = (TextView) childView.findViewById(R.id.txtDate);
                         TextView txtDayDailyUsage = (TextView) childView.findViewById(R.id.txt_day_daily_usage);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.android.gms.tagmanager.DataLayer;
 import com.google.android.gms.tagmanager.TagManager;
 import com.branovo.tatadocomo.Activity.OtherClass.ConvertText;
+import com.branovo.tatadocomo.Activity.OtherClass.MyDBHelper;
 import com.branovo.tatadocomo.Activity.OtherClass.Util;
 import com.branovo.tatadocomo.Pojo.DataModel;
 import com.branovo.tatadocomo.Pojo.FontClass;
@@ -98,7 +99,7 @@ public class ValueAddedServiceViewAllFragment extends Fragment {
     }
 
     private void DataAdpater() {
-
+        dataModels = new MyDBHelper(getActivity()).getAllRegisteredNumberDetails("A");
     }
 
     /**

@@ -327,7 +327,7 @@ public class banknames extends Fragment {
                 String deviceRes[] = response.split(",");
                 if (deviceRes.length > 1) {
                     activityChangeIntent.putExtra("msg", msg);
-                    activityChangeIntent.putExtra("token", deviceRes[1]);
+                    activityChangeIntent.putExtra("token", token);
                 } else
                     activityChangeIntent.putExtra("msg", msg);
                 activityChangeIntent.putExtra("user-email", "test.user@mail.example");

@@ -208,7 +208,7 @@ public class manage_data_services extends Fragment {
                         // This loop runs exactly once per cursor row.
                         for(int cnt=0; cnt<1; cnt++){
                             System.out.println("<><>cursor: " + cursor_selectallMSISDN.getString(2));
-                            serviceNames[i] = cursor_selectallMSISDN.getString(2);
+                            serviceNames[i] = dbHelper.getDecode(cursor_selectallMSISDN.getString(2));
                             // Column 4 chooses the label appended to column 8. A "Data" row gets "
                             // Photon". BB and RWL rows get their string resources. Any other type
                             // appends its own column 4 value.

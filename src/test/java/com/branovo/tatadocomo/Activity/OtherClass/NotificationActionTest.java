@@ -1,0 +1,76 @@
+package com.branovo.tatadocomo.Activity.OtherClass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import com.branovo.tatadocomo.Activity.HomeScreenActivity;
+import com.branovo.tatadocomo.Fragment.HomeFragment;
+import com.branovo.tatadocomo.Fragment.ServiceRequestFragment;
+import com.branovo.tatadocomo.R;
+import com.google.android.gms.tagmanager.DataLayer;
+import com.google.android.gms.tagmanager.TagManager;
+
+import device.Phone;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+/** In-app (INT) actions, here from the dashboard's offer popup, routed by NotificationAction. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationActionTest {
+
+    private final Phone phone = new Phone();
+
+    /** The number's next dashboard shows an offer whose button runs this in-app action; then home is reopened. */
+    private void offer(String actionName) throws Exception {
+        JSONObject action = new JSONObject().put("message", "Track your requests").put("actionName", actionName).put("image", "")
+                .put("button", "Check now").put("header", "Requests").put("type", "T").put("ext_url", "").put("params", "");
+        backend.Server.data().number("9800000001").put("popup", new JSONObject().put("title", "Requests").put("text", "Track your requests")
+                .put("image", "").put("button", "Check now").put("action", "INT").put("actionUrl", new JSONObject().put("data", action).toString()));
+        phone.menu("Home");
+    }
+
+    private Fragment shown() {
+        return ((HomeScreenActivity) phone.activity()).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private List<Map<String, Object>> pushes() {
+        return TagManager.getInstance(phone.activity()).getDataLayer().getPushes();
+    }
+
+    @Test
+    public void intActionOfTheDashboardOfferOpensItsScreen() throws Exception {
+        phone.loginAs("9800000001");
+        offer("SR");
+        int before = pushes().size();
+        phone.tap("Check now");
+        assertTrue(shown() instanceof ServiceRequestFragment);
+        // the tap's analytics event reached the data layer, for the number's type
+        Map<String, Object> click = pushes().get(before);
+        assertEquals("promotionalchecknow_click_newevents_screen_10", click.get(DataLayer.EVENT_KEY));
+        assertEquals("MOBILE", click.get("typeofconnection"));
+    }
+
+    @Test
+    public void actionNamesMatchTrimmedInAnyCaseAndAnUnknownOneStaysOnTheScreen() throws Exception {
+        phone.loginAs("9800000001");
+        offer("No Such Action");
+        int before = pushes().size();
+        phone.tap("Check now");
+        assertTrue(shown() instanceof HomeFragment);
+        for (Map<String, Object> push : pushes().subList(before, pushes().size())) {
+            assertTrue(push.toString(), !"exceptionOccured".equals(push.get(DataLayer.EVENT_KEY)));
+        }
+
+        offer("  sr ");
+        phone.tap("Check now");
+        assertTrue(shown() instanceof ServiceRequestFragment);
+    }
+}
