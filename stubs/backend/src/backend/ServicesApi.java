@@ -130,13 +130,14 @@ class ServicesApi {
                 if (song == null) {
                     return "FAILURE1|This service is not available.";
                 }
-                if (find(activeVas(number), "VasName", "RBT") != null) {
-                    return "FAILURE1|Call Me Tunes is already active on this number.";
-                }
                 offer = songOffer(tunes, song);
                 name = "Call Me Tunes - " + song.getString("songName");
             } else if (!offered(offer, number, params.get("CLASS"))) {
                 return "FAILURE1|" + name + " is already active or not offered on this number.";
+            }
+            // one caller-tune service (VasName RBT) at a time
+            if (offer.getString("VasName").equals("RBT") && find(activeVas(number), "VasName", "RBT") != null) {
+                return "FAILURE1|Call Me Tunes is already active on this number.";
             }
             if (number.getString("bu").equalsIgnoreCase("PREPAID")
                     && Float.parseFloat(number.getJSONObject("balance").getString("main")) < Integer.parseInt(offer.getString("Price"))) {

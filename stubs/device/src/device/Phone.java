@@ -745,6 +745,19 @@ public class Phone {
             below.controller.stop();
             below.stopped = true;
         }
+        // an activity declared noHistory leaves the stack once the user has gone on from it
+        if (below != null && (activityFlags(below.activity) & ActivityInfo.FLAG_NO_HISTORY) != 0) {
+            stack.remove(below);
+            end(below);
+        }
+    }
+
+    private int activityFlags(Activity a) {
+        try {
+            return app.getPackageManager().getActivityInfo(a.getComponentName(), 0).flags;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     private void bringBack(Entry e) {
