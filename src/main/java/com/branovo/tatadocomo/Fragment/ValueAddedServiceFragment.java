@@ -2339,7 +2339,7 @@ public class ValueAddedServiceFragment extends Fragment {
                 } catch (Exception e) {
                 }
             }
-            if (category.trim().equalsIgnoreCase("Call Me Tunes")) {
+            if (Uri.decode(category).trim().equalsIgnoreCase("Call Me Tunes")) {
                 GetCRBTMessage getCRBTMessage = new GetCRBTMessage(getActivity(), category);
                 getCRBTMessage.execute();
 
