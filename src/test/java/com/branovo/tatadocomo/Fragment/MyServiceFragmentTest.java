@@ -1,0 +1,39 @@
+package com.branovo.tatadocomo.Fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import device.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The services screens of the menu show the user's numbers and switch between them. */
+@RunWith(RobolectricTestRunner.class)
+public class MyServiceFragmentTest {
+
+    private final Phone phone = new Phone();
+
+    private String text(String id) {
+        return ((TextView) phone.view(id)).getText().toString();
+    }
+
+    @Test
+    public void menuScreensListTheNumbers() {
+        phone.loginAs("9800000001");
+        phone.menu("My services");
+        phone.tap("linear_dropdown");
+        phone.tap("9800000004");
+        assertEquals("9800000004", text("txt_connection"));
+        assertEquals("Prepaid Photon", text("txt_connection1").trim());
+
+        phone.menu("Manage data services");
+        assertEquals("9800000001", text("txt_connection"));
+        phone.tap("linear_dropdown");
+        phone.tap("9800000004");
+        assertEquals("9800000004", text("txt_connection"));
+        assertEquals("Prepay Photon", text("txt_connection1").trim());
+    }
+}
