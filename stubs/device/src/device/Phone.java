@@ -24,6 +24,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -88,7 +90,7 @@ public class Phone {
     static final long CLOCK_STEP_MS = 5000;
 
     public static final String HELP = "commands: screen | tap ID|TEXT | type ID TEXT | pick ID TEXT | back | menu TITLE"
-            + " | sms FROM BODY | push JSON|open | shot FILE.png | start | quit";
+            + " | sms FROM BODY | push JSON|open | location LAT LNG | referrer TEXT | shot FILE.png | start | quit";
 
     /** What a person cannot do on this screen (no such view, not enabled, app closed). */
     static final class Refused extends IllegalArgumentException {
@@ -238,6 +240,21 @@ public class Phone {
                     } else {
                         push(rest);
                     }
+                    break;
+                case "location": // the phone's GPS gets a fix
+                    if (w.length < 3) {
+                        throw new Refused("location LAT LNG");
+                    }
+                    Location fix = new Location(LocationManager.GPS_PROVIDER);
+                    fix.setLatitude(Double.parseDouble(w[1]));
+                    fix.setLongitude(Double.parseDouble(w[2]));
+                    fix.setTime(System.currentTimeMillis());
+                    shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                    note("phone: location " + w[1] + ", " + w[2]);
+                    break;
+                case "referrer": // the app store's install referrer broadcast
+                    app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", unquote(rest)));
+                    note("phone: install referrer sent");
                     break;
                 case "shot":
                     File f = shot(rest);
