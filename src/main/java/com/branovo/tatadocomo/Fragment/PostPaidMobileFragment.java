@@ -469,7 +469,7 @@ public class PostPaidMobileFragment extends Fragment {
             }
         });
 
-        btnViewBill.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener viewBillClick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -478,20 +478,11 @@ public class PostPaidMobileFragment extends Fragment {
                     util.registerCrash(getActivity(), e.toString(), true);
                 }
             }
-        });
-
+        };
+        btnViewBill.setOnClickListener(viewBillClick);
         // A postpaid e-bill is requested on the bill screen, which offers registration or a
         // duplicate bill by the number's bill mode.
-        btnReqEbill.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                try {
-                    openFragment(new ViewBillFragment(), arguments);
-                } catch (Exception e) {
-                    util.registerCrash(getActivity(), e.toString(), true);
-                }
-            }
-        });
+        btnReqEbill.setOnClickListener(viewBillClick);
 
         btnPaymentHistory.setOnClickListener(new View.OnClickListener() {
             @Override
