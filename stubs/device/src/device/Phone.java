@@ -38,6 +38,7 @@ import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +82,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWebView;
 
 public class Phone {
 
@@ -255,6 +257,7 @@ public class Phone {
                 case "referrer": // the app store's install referrer broadcast
                     app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", unquote(rest)));
                     note("phone: install referrer sent");
+                    idle();
                     break;
                 case "shot":
                     File f = shot(rest);
@@ -283,12 +286,20 @@ public class Phone {
 
     /** Taps the view with this id entry name, or else the one showing this text. */
     public void tap(String idOrText) {
-        View v = view(idOrText);
+        View v;
+        try {
+            v = view(idOrText);
+        } catch (Refused notShown) {
+            v = rowOutOfView(idOrText, notShown);
+        }
         if (!v.isEnabled()) {
             throw new Refused(idOrText + " is disabled");
         }
         for (View t = v; t != null; ) {
             ViewParent p = t.getParent();
+            if (shadowOf(t).getOnTouchListener() != null && touch(t)) { // the app follows the finger itself
+                break;
+            }
             if (t.isClickable()) {
                 t.performClick();
                 break;
@@ -310,6 +321,65 @@ public class Phone {
             t = (View) p;
         }
         idle();
+    }
+
+    /**
+     * A finger on the middle of the view: down, then up. Returns whether the view took the touch;
+     * one that does not (a WebView under Robolectric neither) leaves it to its parents.
+     */
+    private static boolean touch(View v) {
+        long now = SystemClock.uptimeMillis();
+        boolean taken = false;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+            taken |= v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        return taken;
+    }
+
+    /** The row showing this text in a list of the screen, scrolled into view; else what was refused. */
+    private View rowOutOfView(String text, Refused notShown) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            List<View> all = new ArrayList<View>();
+            collect(windows.get(i), all);
+            for (View v : all) {
+                if (v instanceof AdapterView && !(v instanceof AbsSpinner)) {
+                    AdapterView<?> list = (AdapterView<?>) v;
+                    int at = position(list, text);
+                    if (at >= 0) {
+                        return scrollTo(list, at);
+                    }
+                }
+            }
+        }
+        throw notShown;
+    }
+
+    /** Scrolls the list so that the row at this position is laid out, as a person's swipe does; returns it. */
+    private View scrollTo(AdapterView<?> list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            idle();
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row != null ? row : list.getAdapter().getView(position, null, list);
+    }
+
+    /** The position of the item showing this text (the whole text, else a part of it), or -1. */
+    private static int position(AdapterView<?> list, String text) {
+        Adapter adapter = list.getAdapter();
+        for (int exact = 1; exact >= 0; exact--) {
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                for (String label : labels(list, i)) {
+                    if (exact == 1 ? label.equalsIgnoreCase(text) : label.toLowerCase().contains(text.toLowerCase())) {
+                        return i;
+                    }
+                }
+            }
+        }
+        return -1;
     }
 
     /** Types text into the field with this id (its text is replaced). */
@@ -334,29 +404,14 @@ public class Phone {
             throw new Refused(id + " is not a spinner or list");
         }
         AdapterView<?> list = (AdapterView<?>) v;
-        Adapter adapter = list.getAdapter();
-        int found = -1;
-        for (int exact = 1; exact >= 0 && found < 0; exact--) {
-            for (int i = 0; adapter != null && i < adapter.getCount() && found < 0; i++) {
-                for (String label : labels(list, i)) {
-                    if (exact == 1 ? label.equalsIgnoreCase(text) : label.toLowerCase().contains(text.toLowerCase())) {
-                        found = i;
-                        break;
-                    }
-                }
-            }
-        }
+        int found = position(list, text);
         if (found < 0) {
             throw new Refused("no item \"" + text + "\" in " + id);
         }
         if (list instanceof AbsSpinner) {
             list.setSelection(found);
         } else {
-            View row = list.getChildAt(found - list.getFirstVisiblePosition());
-            if (row == null) {
-                row = adapter.getView(found, null, list);
-            }
-            list.performItemClick(row, found, adapter.getItemId(found));
+            list.performItemClick(scrollTo(list, found), found, list.getAdapter().getItemId(found));
         }
         idle();
     }
@@ -855,7 +910,8 @@ public class Phone {
             if (c.getVisibility() != View.VISIBLE) {
                 continue;
             }
-            if (g.getWidth() > 0 && (c.getRight() + c.getTranslationX() - g.getScrollX() <= 0
+            // a WebView has no size under Robolectric: it is shown where it stands
+            if (g.getWidth() > 0 && !(c instanceof WebView) && (c.getRight() + c.getTranslationX() - g.getScrollX() <= 0
                     || c.getLeft() + c.getTranslationX() - g.getScrollX() >= g.getWidth())) {
                 continue;
             }
@@ -928,7 +984,14 @@ public class Phone {
             sb.append(" (").append(a == null ? 0 : a.getCount()).append(" items)");
         }
         if (v instanceof WebView) {
-            sb.append(" url \"").append(((WebView) v).getUrl()).append('"');
+            ShadowWebView web = shadowOf((WebView) v);
+            if (web.getLastLoadedUrl() != null) {
+                sb.append(" url \"").append(web.getLastLoadedUrl()).append('"');
+            } else if (web.getLastLoadDataWithBaseURL() != null) {
+                sb.append(" url \"").append(web.getLastLoadDataWithBaseURL().baseUrl).append('"');
+            } else if (web.getLastLoadData() != null) {
+                sb.append(" html \"").append(oneLine(web.getLastLoadData().data)).append('"');
+            }
         }
         if (!v.isEnabled()) {
             sb.append(" (disabled)");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -154,9 +153,7 @@ public class NumberScreensTest {
     @Test
     public void bannerAndAllPlansOpenTheServersPages() {
         phone.loginAs("9800000001");
-        WebView banner = (WebView) phone.activity().findViewById(R.id.image_banners1);
-        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        phone.idle();
+        phone.tap("image_banners1");
         assertEquals(ExtBannerActivity.class, phone.activity().getClass());
         WebView page = (WebView) phone.activity().findViewById(R.id.wvExtBanner);
         assertEquals("http://127.0.0.1:8095/selfcare/offers.html", shadowOf(page).getLastLoadedUrl());
