@@ -18,8 +18,8 @@ import java.util.ArrayList;
 /**
  * Shown after a number is verified and its account's numbers are fetched (extras BU and TYPE).
  * The account's numbers stored as pending ("P") are added: each one not yet active is made
- * active and listed, pending copies of numbers already active are dropped. OK opens the home
- * screen.
+ * active and listed, pending copies of numbers already active are dropped. OK keeps the login and
+ * opens the home screen, as the prepaid path of AddNewNumberFragment does.
  */
 public class NewPopup extends AppCompatActivity {
     TextView txtPopupMessage;
@@ -74,6 +74,9 @@ public class NewPopup extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
+                    getSharedPreferences("login_session", MODE_PRIVATE).edit().putBoolean("login", true).commit();
+                    // The primary number becomes the selection: with none stored, the home screen stores it.
+                    getSharedPreferences("userType", MODE_PRIVATE).edit().remove(getString(R.string.last_selected_number)).commit();
                     Intent i = new Intent(NewPopup.this, HomeScreenActivity.class);
                     i.putExtra("fragment_name", "home");
                     startActivity(i);

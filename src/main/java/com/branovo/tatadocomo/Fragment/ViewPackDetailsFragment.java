@@ -109,7 +109,7 @@ public class ViewPackDetailsFragment extends Fragment {
 
     String[] dropdownTypes;
 
-    String[] mdns;
+    String[] mdns = new String[0];
 
     MyTestAdapter dropdownAdapter;
 

@@ -44,6 +44,19 @@ public class StartTest {
     }
 
     @Test
+    public void registeredPostpaidUserStartsOnTheDashboardWithTheAccountsNumbers() {
+        phone.loginAs("9800000002");
+        phone.tap("btnPopupOk");
+        phone.back();
+        phone.start();
+        assertEquals(HomeScreenActivity.class, phone.activity().getClass());
+        assertEquals("₹ 749.00", text("txt_outstanding_amount"));
+        phone.tap("linear_dropdown");
+        phone.tap("9800000005");
+        assertEquals("Postpay Photon", text("txt_connection1").trim());
+    }
+
+    @Test
     public void pickingALinkedNumberOnTheDashboardShowsItsOwnBalances() {
         phone.loginAs("9800000001");
         phone.tap("linear_dropdown");

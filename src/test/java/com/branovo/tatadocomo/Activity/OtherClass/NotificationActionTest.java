@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import com.branovo.tatadocomo.Activity.HomeScreenActivity;
 import com.branovo.tatadocomo.Fragment.HomeFragment;
 import com.branovo.tatadocomo.Fragment.ServiceRequestFragment;
+import com.branovo.tatadocomo.Fragment.ViewPackDetailsFragment;
 import com.branovo.tatadocomo.R;
 import com.google.android.gms.tagmanager.DataLayer;
 import com.google.android.gms.tagmanager.TagManager;
@@ -29,10 +30,10 @@ public class NotificationActionTest {
     private final Phone phone = new Phone();
 
     /** The number's next dashboard shows an offer whose button runs this in-app action; then home is reopened. */
-    private void offer(String actionName) throws Exception {
+    private void offer(String mdn, String actionName) throws Exception {
         JSONObject action = new JSONObject().put("message", "Track your requests").put("actionName", actionName).put("image", "")
                 .put("button", "Check now").put("header", "Requests").put("type", "T").put("ext_url", "").put("params", "");
-        backend.Server.data().number("9800000001").put("popup", new JSONObject().put("title", "Requests").put("text", "Track your requests")
+        backend.Server.data().number(mdn).put("popup", new JSONObject().put("title", "Requests").put("text", "Track your requests")
                 .put("image", "").put("button", "Check now").put("action", "INT").put("actionUrl", new JSONObject().put("data", action).toString()));
         phone.menu("Home");
     }
@@ -48,7 +49,7 @@ public class NotificationActionTest {
     @Test
     public void intActionOfTheDashboardOfferOpensItsScreen() throws Exception {
         phone.loginAs("9800000001");
-        offer("SR");
+        offer("9800000001", "SR");
         int before = pushes().size();
         phone.tap("Check now");
         assertTrue(shown() instanceof ServiceRequestFragment);
@@ -61,7 +62,7 @@ public class NotificationActionTest {
     @Test
     public void actionNamesMatchTrimmedInAnyCaseAndAnUnknownOneStaysOnTheScreen() throws Exception {
         phone.loginAs("9800000001");
-        offer("No Such Action");
+        offer("9800000001", "No Such Action");
         int before = pushes().size();
         phone.tap("Check now");
         assertTrue(shown() instanceof HomeFragment);
@@ -69,8 +70,17 @@ public class NotificationActionTest {
             assertTrue(push.toString(), !"exceptionOccured".equals(push.get(DataLayer.EVENT_KEY)));
         }
 
-        offer("  sr ");
+        offer("9800000001", "  sr ");
         phone.tap("Check now");
         assertTrue(shown() instanceof ServiceRequestFragment);
+    }
+
+    @Test
+    public void packDetailsOpenForAnAccountWithNoPrepaidNumber() throws Exception {
+        phone.loginAs("9800000002");
+        phone.tap("btnPopupOk");
+        offer("9800000002", "VIEWPACK");
+        phone.tap("Check now");
+        assertTrue(shown() instanceof ViewPackDetailsFragment);
     }
 }
