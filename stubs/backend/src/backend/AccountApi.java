@@ -172,6 +172,16 @@ class AccountApi {
             }
             return "Success|Active";
         });
+
+        // the operator's own systems, not the app: `curl .../disconnect?MDN=n` takes a number out of service
+        server.add("disconnect", params -> {
+            JSONObject number = data.number(params.get("MDN"));
+            if (number == null) {
+                return "This number is not registered with us.";
+            }
+            number.put("status", "disconnected");
+            return params.get("MDN") + " is disconnected.";
+        });
     }
 
     /** Mobile/Photon/Walky/BB/RWL as the app sends it, to the operator's service type */

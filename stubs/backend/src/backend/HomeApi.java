@@ -37,7 +37,7 @@ class HomeApi {
                     .put("Data Balance", balance.getString("data"))
                     .put("Data Validity", balance.getString("dataValidity"))
                     .put("Currently Active", balance.getString("currentlyActive"))
-                    .put("My Pack", balance.getString("myPack"))
+                    .put("My Pack", data.object("plans").getJSONObject(number.getString("planId")).getString("planName"))
                     .put("Available for Activation", balance.getString("availableForActivation"))
                     .put("Usage Date", balance.getString("usageDate"))
                     .put("Service Request", String.valueOf(countFor(data.array("serviceRequests"), mdn)))

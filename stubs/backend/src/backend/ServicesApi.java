@@ -5,7 +5,7 @@
  * per number it keeps numbers[mdn].activeVas (the VAS rows active there), basicServices
  * (shortCode -> ACTIVE) and dndSince (the day DND was switched on, "" when off). Every
  * activation or deactivation raises a service request in data.root.serviceRequests, which
- * getSRList lists.
+ * getSRList lists; a prepaid activation takes its price from the main balance.
  */
 package backend;
 
@@ -139,9 +139,14 @@ class ServicesApi {
             if (offer.getString("VasName").equals("RBT") && find(activeVas(number), "VasName", "RBT") != null) {
                 return "FAILURE1|Call Me Tunes is already active on this number.";
             }
-            if (number.getString("bu").equalsIgnoreCase("PREPAID")
-                    && Float.parseFloat(number.getJSONObject("balance").getString("main")) < Integer.parseInt(offer.getString("Price"))) {
+            boolean prepaid = number.getString("bu").equalsIgnoreCase("PREPAID");
+            double main = number.getJSONObject("balance").optDouble("main", 0);
+            if (prepaid && main < Integer.parseInt(offer.getString("Price"))) {
                 return "FAILURE1|Your main balance is too low for " + name + ".";
+            }
+            if (prepaid) {
+                // the price is taken from the main balance, as the confirm dialog tells the user
+                number.getJSONObject("balance").put("main", String.format(Locale.ENGLISH, "%.2f", main - Integer.parseInt(offer.getString("Price"))));
             }
             activeVas(number).put(new JSONObject(offer.toString()).put("name", name).put("since", day(Calendar.getInstance(IST))));
             raiseRequest(data, mdn, "VAS activation - " + name, 2);

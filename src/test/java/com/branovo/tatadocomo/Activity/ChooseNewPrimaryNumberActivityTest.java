@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 /** A user whose primary number was disconnected picks one of the other numbers as the new primary. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseNewPrimaryNumberActivityTest {
@@ -22,11 +24,11 @@ public class ChooseNewPrimaryNumberActivityTest {
         return ((TextView) phone.view(id)).getText().toString();
     }
 
-    /** 9800000010 (with 9800000011) logs in, then the operator disconnects it. */
+    /** 9800000010 (with 9800000011) logs in, then the operator disconnects it, as curl does (README). */
     @Before
     public void primaryIsDisconnected() throws Exception {
         phone.loginAs("9800000010");
-        backend.Server.data().number("9800000010").put("status", "disconnected");
+        backend.Server.baseUrl(new File(".")).resolve("disconnect?MDN=9800000010").toURL().openStream().close();
     }
 
     @Test

@@ -74,6 +74,7 @@ public class ValueAddedServiceFragmentTest {
         assertTrue(text("textview_content_popup").contains("reconfirmation"));
         phone.tap("button_pop_ok");
         assertTrue(phone.activity() instanceof HomeScreenActivity);
+        assertEquals("76.50", text("txt_balance"));
 
         openServices();
         assertEquals("Cricket Alerts|Music Unlimited|", rows("lin_vas_service_activated", R.id.txt_vas_service_name));
@@ -113,6 +114,7 @@ public class ValueAddedServiceFragmentTest {
         phone.tap("button_pop_yes");
         assertTrue(text("textview_content_popup").contains("activation of Call Me Tune Services on your mobile number 9800000001"));
         phone.tap("button_pop_ok");
+        assertEquals("95.50", text("txt_balance"));
 
         openServices();
         assertEquals("Cricket Alerts|RBT|", rows("lin_vas_service_activated", R.id.txt_vas_service_name));
