@@ -1509,12 +1509,14 @@ public class LocateUsFragment extends Fragment implements GoogleApiClient.Connec
                     }
                 });
                 // The pincode search replaces the previous map markers and results and reuses the
-                // same result list as the city search.
+                // same result list as the city search, hidden like there until the user taps the
+                // results label.
                 pincodeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         map.clear();
                         arrayList_marker.clear();
+                        listView.setVisibility(View.GONE);
                         String getActiveStore_url;
 
                         String touchDate = AdminHelper.getDateAndTime(new Date());

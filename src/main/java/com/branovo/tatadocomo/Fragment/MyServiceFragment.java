@@ -22,8 +22,10 @@ import com.branovo.tatadocomo.Activity.OtherClass.ConvertText;
 import com.branovo.tatadocomo.Activity.OtherClass.MyDBHelper;
 import com.branovo.tatadocomo.Pojo.DataModel;
 import com.branovo.tatadocomo.Pojo.FontClass;
+import com.branovo.tatadocomo.Pojo.VASDetails;
 import com.branovo.tatadocomo.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -157,6 +159,14 @@ public class MyServiceFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 CallMeTuneFragment callMeTuneFragment = new CallMeTuneFragment();
+                // The caller-tune screen reads its search type, product type and song list from
+                // its arguments, as the VAS screen's song search passes them; the list starts empty.
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("SearchList", new ArrayList<VASDetails>());
+                bundle.putString("type", getResources().getString(R.string.svc_song));
+                bundle.putString("product_type", new MyDBHelper(getActivity()).fun_selectAll_tbl_temp_other_mdns_product_type(getActivity()
+                        .getSharedPreferences("userType", Context.MODE_PRIVATE).getString(getResources().getString(R.string.last_selected_number), "")));
+                callMeTuneFragment.setArguments(bundle);
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.content_frame, callMeTuneFragment);
                 transaction.addToBackStack(null);

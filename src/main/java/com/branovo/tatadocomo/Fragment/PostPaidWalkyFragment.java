@@ -1,5 +1,6 @@
 package com.branovo.tatadocomo.Fragment;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,8 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.branovo.tatadocomo.Activity.OtherClass.MyDBHelper;
 import com.branovo.tatadocomo.Pojo.FontClass;
+import com.branovo.tatadocomo.Pojo.VASDetails;
 import com.branovo.tatadocomo.R;
+
+import java.util.ArrayList;
 
 /**
  * Postpaid overview screen. Most buttons and links swap the activity's content_frame for a detail
@@ -178,6 +183,14 @@ public class PostPaidWalkyFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 CallMeTuneFragment callMeTuneFragment = new CallMeTuneFragment();
+                // The caller-tune screen reads its search type, product type and song list from
+                // its arguments, as the VAS screen's song search passes them; the list starts empty.
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("SearchList", new ArrayList<VASDetails>());
+                bundle.putString("type", getResources().getString(R.string.svc_song));
+                bundle.putString("product_type", new MyDBHelper(getActivity()).fun_selectAll_tbl_temp_other_mdns_product_type(getActivity()
+                        .getSharedPreferences("userType", Context.MODE_PRIVATE).getString(getResources().getString(R.string.last_selected_number), "")));
+                callMeTuneFragment.setArguments(bundle);
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.content_frame, callMeTuneFragment);
                 fragmentTransaction.addToBackStack(null);

@@ -1,6 +1,7 @@
 package com.branovo.tatadocomo.Fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -35,5 +36,18 @@ public class MyServiceFragmentTest {
         phone.tap("9800000004");
         assertEquals("9800000004", text("txt_connection"));
         assertEquals("Prepay Photon", text("txt_connection1").trim());
+    }
+
+    @Test
+    public void basicViewAllOpensTheCallerTunesWhereAFoundSongIsSet() {
+        phone.loginAs("9800000001");
+        phone.menu("My services");
+        phone.tap("tv_basic_service_view_all");
+        phone.type("edt_songs", "rain");
+        phone.tap("img_search");
+        assertEquals("Rain Song", text("txt_vas_name"));
+        phone.tap("btn_vas_activate");
+        phone.tap("button_pop_yes");
+        assertTrue(text("textview_content_popup").contains("activation of Call Me Tune Services on your mobile number 9800000001"));
     }
 }

@@ -120,6 +120,22 @@ public class ValueAddedServiceFragmentTest {
     }
 
     @Test
+    public void dataCardListsAndActivatesItsOwnOffers() throws Exception {
+        phone.loginAs("9800000001");
+        // the seeded data card has no main balance to pay for a service
+        backend.Server.data().number("9800000004").getJSONObject("balance").put("main", "20.00");
+        phone.tap("linear_dropdown");
+        phone.tap("9800000004");
+        openServices();
+        assertEquals("9800000004", text("txt_connection"));
+        phone.tap("txt_select_category");
+        phone.tap("News");
+        tapIn("lin_other_vas", R.id.txt_vas_name, "News Alerts", R.id.btn_vas_activate);
+        phone.tap("button_pop_yes");
+        assertTrue(text("textview_content_popup").contains("reconfirmation"));
+    }
+
+    @Test
     public void prepaidBalanceBelowThePriceAsksForARecharge() throws Exception {
         phone.loginAs("9800000003");
         JSONArray requests = backend.Server.data().array("serviceRequests");

@@ -1192,12 +1192,13 @@ public class MyDBHelper extends SQLiteOpenHelper {
         // Splits on a single space and uses the first two parts as BU and service type. "Postpaid
         // Mobile" gives ["Postpaid", "Mobile"]. A double space gives an empty second part that
         // matches no row. Input with no space throws ArrayIndexOutOfBoundsException. Words after
-        // the second are ignored.
+        // the second are ignored. A data card's type is shown and stored as "Photon" but its
+        // service type is "DATA", so "Photon" is looked up as "Data".
         String[] BUN_NAME=BU.split(" ");
         SQLiteDatabase db = this.getReadableDatabase();
         String selectQuery = "SELECT * FROM "+tbl_temp_other_mdns_TABLE+" WHERE "+tbl_temp_other_mdns_STATUS+" = 'A' AND "+tbl_temp_other_mdns_BU+"= ? COLLATE NOCASE AND "+tbl_temp_other_mdns_SERVICE_TYPE+"= ? COLLATE NOCASE";
         Log.i(LOG, selectQuery );
-        Cursor c = db.rawQuery(selectQuery, new String[]{BUN_NAME[0].trim(), BUN_NAME[1].trim()});
+        Cursor c = db.rawQuery(selectQuery, new String[]{BUN_NAME[0].trim(), BUN_NAME[1].trim().replace("Photon", "Data")});
         return c;
     }
 
