@@ -126,7 +126,7 @@ public class NumberScreensTest {
         phone.tap("linMyServices");
         assertEquals("(1)", text("txt_service_request_count"));
 
-        // a data card without main balance: the server refuses
+        // a data card with less main balance than the fee: the server refuses
         pick("9800000004");
         phone.tap("btn_req_ebill");
         phone.tap("btn_submit");

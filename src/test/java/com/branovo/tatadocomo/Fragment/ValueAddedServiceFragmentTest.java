@@ -124,8 +124,6 @@ public class ValueAddedServiceFragmentTest {
     @Test
     public void dataCardListsAndActivatesItsOwnOffers() throws Exception {
         phone.loginAs("9800000001");
-        // the seeded data card has no main balance to pay for a service
-        backend.Server.data().number("9800000004").getJSONObject("balance").put("main", "20.00");
         phone.tap("linear_dropdown");
         phone.tap("9800000004");
         openServices();

@@ -46,7 +46,7 @@ public class ViewPackDetailsFragmentTest {
 
         phone.tap("linear_dropdown");
         phone.tap("9800000004");
-        assertEquals("Main balance \u20B9 0.00 NA\n"
+        assertEquals("Main balance \u20B9 20.00 NA\n"
                 + "Data balance 3.0 GB 28 Jan 2027\n", rows());
     }
 }
