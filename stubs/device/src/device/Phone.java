@@ -325,7 +325,8 @@ public class Phone {
 
     /**
      * A finger on the middle of the view: down, then up. Returns whether the view took the touch;
-     * one that does not (a WebView under Robolectric neither) leaves it to its parents.
+     * one that does not leaves it to its parents. A WebView takes every touch on a phone, though
+     * not under Robolectric.
      */
     private static boolean touch(View v) {
         long now = SystemClock.uptimeMillis();
@@ -335,7 +336,7 @@ public class Phone {
             taken |= v.dispatchTouchEvent(e);
             e.recycle();
         }
-        return taken;
+        return taken || v instanceof WebView;
     }
 
     /** The row showing this text in a list of the screen, scrolled into view; else what was refused. */
