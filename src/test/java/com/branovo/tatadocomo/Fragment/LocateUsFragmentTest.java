@@ -75,6 +75,15 @@ public class LocateUsFragmentTest {
         assertEquals("2 Results (List View)", text("txt_results"));
         phone.tap("txt_results");
         assertEquals("Koramangala Store", store(0));
+
+        // a PIN search after it shows its own stores in the list
+        phone.tap("txtCity");
+        phone.tap("linear_pincode");
+        phone.type("edt_enter_pincode", "400028");
+        phone.tap("button_pincode");
+        phone.tap("txt_results");
+        ListView list = (ListView) phone.view("listview");
+        assertEquals("Dadar Store", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
     }
 
     @Test
@@ -97,23 +106,5 @@ public class LocateUsFragmentTest {
         assertEquals("1 Results (List View)", text("txt_results"));
         phone.tap("txt_results");
         assertEquals("Andheri Store", store(0));
-    }
-
-    @Test
-    public void aPincodeSearchListsItsOwnStoresAfterAnEarlierSearch() {
-        phone.loginAs("9800000001");
-        phone.menu("Locate us");
-        phone.tap("txtCity");
-        phone.pick("spinner_circle", "Maharashtra");
-        phone.pick("spinner_city", "Pune");
-        phone.tap("button_map");
-        phone.tap("txt_results");
-        phone.tap("txtCity");
-        phone.tap("linear_pincode");
-        phone.type("edt_enter_pincode", "400028");
-        phone.tap("button_pincode");
-        phone.tap("txt_results");
-        ListView list = (ListView) phone.view("listview");
-        assertEquals("Dadar Store", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
     }
 }
