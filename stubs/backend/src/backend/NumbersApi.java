@@ -86,7 +86,7 @@ class NumbersApi {
                 if (main < EBILL_FEE) {
                     return Replies.val3Failure("Your main balance is too low for an e-bill request. Please recharge and try again.");
                 }
-                balance.put("main", String.format(Locale.ENGLISH, "%.2f", main - EBILL_FEE));
+                balance.put("main", BillsApi.amount(main - EBILL_FEE));
             }
             JSONObject request = raiseRequest(data, mdn, "E-bill request to " + params.get("EMAIL"), 3);
             return Replies.val3("Your e-bill request has been received.", new JSONArray().put(new JSONObject()

@@ -141,12 +141,13 @@ class ServicesApi {
             }
             boolean prepaid = number.getString("bu").equalsIgnoreCase("PREPAID");
             double main = number.getJSONObject("balance").optDouble("main", 0);
-            if (prepaid && main < Integer.parseInt(offer.getString("Price"))) {
+            int price = Integer.parseInt(offer.getString("Price"));
+            if (prepaid && main < price) {
                 return "FAILURE1|Your main balance is too low for " + name + ".";
             }
             if (prepaid) {
                 // the price is taken from the main balance, as the confirm dialog tells the user
-                number.getJSONObject("balance").put("main", String.format(Locale.ENGLISH, "%.2f", main - Integer.parseInt(offer.getString("Price"))));
+                number.getJSONObject("balance").put("main", BillsApi.amount(main - price));
             }
             activeVas(number).put(new JSONObject(offer.toString()).put("name", name).put("since", day(Calendar.getInstance(IST))));
             raiseRequest(data, mdn, "VAS activation - " + name, 2);
