@@ -103,7 +103,7 @@ public class ChangeBanner {
 
                         System.out.println("<><> Banner Response  "+banner.getBannerImageURL());
 
-                        webView.loadData(banner.getBannerImageURL(), "text/html", "utf-8");
+                        webView.loadDataWithBaseURL(null, banner.getBannerImageURL(), "text/html", "utf-8", null);
 
                         webView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -214,7 +214,7 @@ public class ChangeBanner {
                         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
                         webSettings.setJavaScriptEnabled(true);
 
-                        webView.loadData(banner.getBannerImageURL(), "text/html", "utf-8");
+                        webView.loadDataWithBaseURL(null, banner.getBannerImageURL(), "text/html", "utf-8", null);
 
                         webView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -359,7 +359,19 @@ public class ChangeBanner {
             String buType = dbHelper.fun_selectAll_tbl_temp_other_mdns_bu_type(mdn);
             String serviceType = dbHelper.fun_selectAll_tbl_temp_other_mdns_service_type(mdn);
 
-            String url = context.getString(R.string.getBanner7)+"?BU="+buType+"&ServiceType="+serviceType+"&SCREEN="+ Uri.encode(screen,"utf-8");
+            String productType = dbHelper.fun_selectAll_tbl_temp_other_mdns_product_type(mdn);
+            String datetime = AdminHelper.getDateAndTime(new Date());
+
+            OS = Uri.encode("Android|2.3","utf-8");
+            osVersionName = Build.VERSION.RELEASE;
+            osName = "Android|2.3";
+
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                imei = tm.getDeviceId();
+            }
+
+            String url = context.getString(R.string.getBanner7)+"?BU="+ Uri.encode(buType+ "|"+datetime,"utf-8")+"&ServiceType="+serviceType+"&SCREEN="+ Uri.encode(screen,"utf-8") +"&ProductType="+productType+"&IMEI="+imei+"&OS="+OS+"&OS_VERSION="+osVersionName+"&MDN="+mdn+"&token="+RequestCreator.getBanner7(buType,serviceType,screen,productType,imei,osName,osVersionName, Uri.parse(context.getResources().getString(R.string.getBanner7)).getLastPathSegment(),datetime);
 
             new BannerAsyncTask(context, url, new BannerAsyncTask.BannerResponse() {
                 @Override
