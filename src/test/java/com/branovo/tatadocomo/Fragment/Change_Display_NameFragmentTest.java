@@ -34,10 +34,10 @@ public class Change_Display_NameFragmentTest {
         phone.type("edt_name", "Meera at home");
         phone.tap("btn_update");
         assertEquals(phone.activity().getString(R.string.display_name_success), phone.toast());
-        assertEquals("Hi Meera At Home !", text("txt_screen_name"));
+        assertEquals("Hi Meera At Home!", text("txt_screen_name"));
 
         phone.start();
-        assertEquals("Hi Meera At Home !", text("txt_screen_name"));
+        assertEquals("Hi Meera At Home!", text("txt_screen_name"));
         phone.menu("Change display name");
         assertEquals("Meera At Home", text("edt_name").trim());
     }

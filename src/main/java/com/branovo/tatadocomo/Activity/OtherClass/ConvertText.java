@@ -21,10 +21,10 @@ public class ConvertText {
                         String[] outputStringWithMultipleSentence = outputString.split(" ");
                         StringBuilder outputStringBuilder = new StringBuilder();
                         for (String str : outputStringWithMultipleSentence) {
-                            String singeWord = str.substring(0, 1).toUpperCase() + str.substring(1).toLowerCase();
+                            String singeWord = str.isEmpty() ? str : str.substring(0, 1).toUpperCase() + str.substring(1).toLowerCase();
                             outputStringBuilder.append(singeWord + " ");
                         }
-                        outputString = outputStringBuilder.toString();
+                        outputString = outputStringBuilder.toString().trim();
                     }
                 }
             }catch (Exception ex){
