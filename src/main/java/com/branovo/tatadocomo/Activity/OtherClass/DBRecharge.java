@@ -187,6 +187,7 @@ public class DBRecharge extends SQLiteOpenHelper
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         Log.i("DBRecharge","Selcted all from table tbl_service_type ");
         return categories;
 
