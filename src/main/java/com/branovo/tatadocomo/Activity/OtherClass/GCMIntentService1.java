@@ -20,6 +20,7 @@ import com.branovo.tatadocomo.Activity.HomeScreenActivity;
 import com.branovo.tatadocomo.Pojo.NotificationList;
 import com.branovo.tatadocomo.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -146,10 +147,11 @@ public class GCMIntentService1 extends IntentService {
                     Log.i(TAG, "Received: " + extras.toString());
                 }
             }
-            // Release the wake lock provided by the WakefulBroadcastReceiver.
-            GcmBroadcastReceiver.completeWakefulIntent(intent);
         } catch (Exception e) {
             crashReporter.registerCrash(getApplicationContext(), e.toString(), true);
+        } finally {
+            // Release the wake lock provided by the WakefulBroadcastReceiver.
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
 
     }
@@ -166,7 +168,12 @@ public class GCMIntentService1 extends IntentService {
         try {
             Log.i("Image URL", src);
             URL url = new URL(src);
-            myBitmap = BitmapFactory.decodeStream(url.openStream());
+            InputStream in = url.openStream();
+            try {
+                myBitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
 
             sendNotification(notificationList, myBitmap);
 
