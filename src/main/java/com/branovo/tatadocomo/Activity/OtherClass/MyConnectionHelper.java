@@ -88,14 +88,15 @@ public class MyConnectionHelper extends SQLiteOpenHelper {
         values.put(tbl_alerts_ALERT_URL, notificationList.getUrl());
         values.put(tbl_alerts_ALERT_PARAMS, notificationList.getParams());
         // Inserting Row
-        db.insert(tbl_alerts_TABLE, null, values);
+        long insertedId = db.insert(tbl_alerts_TABLE, null, values);
 
         // last_insert_rowid() is tracked per connection, so this query must run on the same db
         // before close().
         Cursor cursor = db.rawQuery ("SELECT last_insert_rowid()", null);
         cursor.moveToFirst();
-        int rowId = cursor.getInt(0);
+        int rowId = insertedId == -1 ? -1 : cursor.getInt(0);
         System.out.println("<><> New ID : "+cursor.getString(0));
+        cursor.close();
 
         db.close(); // Closing database connection
         Log.i(TAG, "Inserted in table " + tbl_alerts_TABLE + " ");
@@ -158,6 +159,7 @@ public class MyConnectionHelper extends SQLiteOpenHelper {
 
              }while (c.moveToNext());
          }
+        c.close();
         Log.i(TAG, "Selcted all from table " + tbl_addon_packs_check_TABLE + " ");
         return cnt;
     }
@@ -176,6 +178,7 @@ public class MyConnectionHelper extends SQLiteOpenHelper {
         } else {
             Log.i(TAG, "Selcted all from table " + tbl_addon_packs_check_TABLE + " ");
         }
+        c.close();
         return flag;
     }
 
@@ -285,11 +288,14 @@ public class MyConnectionHelper extends SQLiteOpenHelper {
         String countQuery = "SELECT COUNT(*) FROM " + tbl_alerts_TABLE +" WHERE "+tbl_alerts_ALERT_STATUS+"='U'";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(countQuery, null);
+        int count;
         if(c.moveToFirst()){
-            return Integer.parseInt(c.getString(0));
+            count = Integer.parseInt(c.getString(0));
         }else{
-            return 0;
+            count = 0;
         }
+        c.close();
+        return count;
     }
 
     public void fun_delete_Alerts(String id){
