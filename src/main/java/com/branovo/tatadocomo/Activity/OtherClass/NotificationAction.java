@@ -354,7 +354,7 @@ public class NotificationAction {
 
             // params are '^'-separated: message, validity, amount, desc, sub_category, paybyphone
             String cpg_params_str = notificationList.getParams().trim();
-            String[] cpg_params_arr = cpg_params_str.split("\\^");
+            String[] cpg_params_arr = cpg_params_str.split("\\^", -1);
 
             // If a params field is missing, the exception is thrown before commit, so none of
             // these values are stored.

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.branovo.tatadocomo.Activity.HomeScreenActivity;
 import com.branovo.tatadocomo.Fragment.HomeFragment;
+import com.branovo.tatadocomo.Fragment.Make_Payment_PrepaidFragment;
 import com.branovo.tatadocomo.Fragment.ServiceRequestFragment;
 import com.branovo.tatadocomo.Fragment.ViewPackDetailsFragment;
 import com.branovo.tatadocomo.R;
@@ -31,8 +32,12 @@ public class NotificationActionTest {
 
     /** The number's next dashboard shows an offer whose button runs this in-app action; then home is reopened. */
     private void offer(String mdn, String actionName) throws Exception {
+        offer(mdn, actionName, "");
+    }
+
+    private void offer(String mdn, String actionName, String params) throws Exception {
         JSONObject action = new JSONObject().put("message", "Track your requests").put("actionName", actionName).put("image", "")
-                .put("button", "Check now").put("header", "Requests").put("type", "T").put("ext_url", "").put("params", "");
+                .put("button", "Check now").put("header", "Requests").put("type", "T").put("ext_url", "").put("params", params);
         backend.Server.data().number(mdn).put("popup", new JSONObject().put("title", "Requests").put("text", "Track your requests")
                 .put("image", "").put("button", "Check now").put("action", "INT").put("actionUrl", new JSONObject().put("data", action).toString()));
         phone.menu("Home");
@@ -82,5 +87,14 @@ public class NotificationActionTest {
         offer("9800000002", "VIEWPACK");
         phone.tap("Check now");
         assertTrue(shown() instanceof ViewPackDetailsFragment);
+    }
+
+    @Test
+    public void aRechargeOfferWithNoPayByPhoneFlagOpensThePayment() throws Exception {
+        phone.loginAs("9800000001");
+        // message, validity, amount, description, sub-category, and an empty pay-by-phone flag
+        offer("9800000001", "RECHARGE1", "Recharge now^28 days^199^Unlimited calls^Top Ups^");
+        phone.tap("Check now");
+        assertTrue(shown() instanceof Make_Payment_PrepaidFragment);
     }
 }
