@@ -11,6 +11,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -19,8 +20,6 @@ import org.apache.http.util.EntityUtils;
 @SuppressLint("TrulyRandom")
 public class WebServiceHandler
 {
-	static String responseBody = null;
-
 	/**
 	 * Request kinds accepted by makeServiceCall; any other value sends no request.
 	 */
@@ -57,6 +56,7 @@ public class WebServiceHandler
 	 */
 	public String makeServiceCall(String url, int method,	List<NameValuePair> params)
 	{
+		String responseBody = null;
 		
 		try
 		{
@@ -85,7 +85,10 @@ public class WebServiceHandler
 					{
 						httpPost.setEntity(new UrlEncodedFormEntity(params));
 					}
-					httpPost.setEntity(new UrlEncodedFormEntity(this.params));
+					if (params == null && this.params != null)
+					{
+						httpPost.setEntity(new UrlEncodedFormEntity(this.params));
+					}
 					httpResponse = httpClient.execute(httpPost);
 				}
 				
@@ -102,10 +105,10 @@ public class WebServiceHandler
 				}
 
 						System.out.println("<><> Service handler 00");
-				HttpPost httpPost = new HttpPost(url);
+				HttpGet httpGet = new HttpGet(url);
 
 				System.out.println("<><> Service handler 00");
-				httpResponse = httpClient.execute(httpPost);
+				httpResponse = httpClient.execute(httpGet);
 				System.out.println("<><> Service handler 000");
 			}
 
