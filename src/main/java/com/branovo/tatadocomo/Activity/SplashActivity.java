@@ -221,8 +221,8 @@ public class SplashActivity extends AppCompatActivity {
                 userTypeEditor.commit();
             }
 
-            // Tag Manager is kept on the application object, so the container is loaded and the
-            // App Indexing client is built only on the first splash of a process.
+            // Tag Manager is kept on the application object, so the container is loaded only on
+            // the first splash of a process; onStart builds the App Indexing client when none exists.
             if (((MyApplication) getApplication()).getTagManager() == null) {
                 ((MyApplication) getApplication()).setTagManager(TagManager.getInstance(this));
                 TagManager tagManager = ((MyApplication) getApplication()).getTagManager();
@@ -237,7 +237,9 @@ public class SplashActivity extends AppCompatActivity {
                 // 2. if there is no saved container, a network container is loaded
                 // 3. the 2-second timeout occurs
 
-                client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
+                if (client == null) {
+                    client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
+                }
                 // onResult fires for a saved or network container, or after the 2-second timeout
                 // with a failure status.
                 pending.setResultCallback(new ResultCallback<ContainerHolder>() {
@@ -286,6 +288,8 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }
         } catch (Exception ex) {
+            Log.e("TataDocomo", "splash setup failed", ex);
+            finish();
         }
     }
 
@@ -293,12 +297,17 @@ public class SplashActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 10001) {
-            // A denial asks again; afterPermissionApproved runs only once the permission is
-            // granted.
+            // A denial asks again unless the user chose not to be asked, which closes the splash;
+            // afterPermissionApproved runs only once the permission is granted.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(SplashActivity.this,
-                        new String[]{Manifest.permission.READ_PHONE_STATE},
-                        10001);
+                if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this,
+                        Manifest.permission.READ_PHONE_STATE)) {
+                    ActivityCompat.requestPermissions(SplashActivity.this,
+                            new String[]{Manifest.permission.READ_PHONE_STATE},
+                            10001);
+                } else {
+                    finish();
+                }
             } else {
                 afterPermissionApproved();
             }
@@ -414,6 +423,9 @@ public class SplashActivity extends AppCompatActivity {
 
         try {
 
+            if (client == null) {
+                client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
+            }
             client.connect();
 
             this.dataLayer = TagManager.getInstance(this).getDataLayer();
@@ -450,7 +462,8 @@ public class SplashActivity extends AppCompatActivity {
             if (activity.getReferrer() == null
                     || !activity.getReferrer().toString()
                     .equals("android-app://com.android.chrome")) {
-                if (activity.getReferrer().getQueryParameter("referrer") != null) {
+                if (activity.getReferrer() != null
+                        && activity.getReferrer().getQueryParameter("referrer") != null) {
                     Log.d(LOG_TAG,
                             "referrer "
                                     + activity.getReferrer().getScheme()
@@ -952,10 +965,6 @@ public class SplashActivity extends AppCompatActivity {
                     }
                     /*service end*/
                     new CheckAppVersion(getApplicationContext()).execute(appConfigRootUrl);
-                } else if (result.equalsIgnoreCase("Failure1")) {
-                    Toast.makeText(getApplicationContext(),
-                            message, Toast.LENGTH_SHORT).show();
-                    finish();
                 } else {
                     Toast.makeText(
                             getApplicationContext(),
@@ -963,8 +972,12 @@ public class SplashActivity extends AppCompatActivity {
                             Toast.LENGTH_SHORT).show();
                     finish();
                 }
+            } else if (result.equalsIgnoreCase("Failure1")) {
+                Toast.makeText(getApplicationContext(),
+                        message, Toast.LENGTH_SHORT).show();
+                finish();
             } else {
-                // Any result other than Success or Failure comes here. The update flag lives in
+                // Any result other than Success, Failure or Failure1 comes here. The update flag lives in
                 // login_session. When it is absent, every preference file here and the user tables
                 // are wiped once, then the flag is set so the wipe does not repeat.
                 if (loginSessionPrefs.getBoolean("update", false)) {
@@ -1517,7 +1530,7 @@ public class SplashActivity extends AppCompatActivity {
                 Log.d("Response: ", "> " + jsonStr);
                 // The endpoint returns a bare JSON array; wrapping it gives an object JSONObject
                 // can parse. Example: [{...}] becomes { "value":[{...}]}.
-                jsonStr = "{ \"value\":" + jsonStr + "}";
+                jsonStr = jsonStr == null ? null : "{ \"value\":" + jsonStr + "}";
             } catch (Exception e) {
                 // Any exception from the request ends the task with "Failed" before parsing.
                 return "Failed";
