@@ -97,8 +97,10 @@ public class SmsReciever extends BroadcastReceiver
                     // phrase is its prefix; keep this test after that one.
                     try {
                         String subMessage = message.substring(0,4);
-                        LoginActivity.getSmsDetails(subMessage);
-                        AddNewNumberFragment.getSmsDetails(subMessage);
+                        if(isInteger(subMessage)) {
+                            LoginActivity.getSmsDetails(subMessage);
+                            AddNewNumberFragment.getSmsDetails(subMessage);
+                        }
                     }catch (Exception e){
                         util.registerCrash(context, e.toString(), true);
                     }
