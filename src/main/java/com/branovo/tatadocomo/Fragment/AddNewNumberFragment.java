@@ -466,7 +466,7 @@ public class AddNewNumberFragment extends Fragment {
                             actualMDN = numberInput.getText().toString().replaceFirst("^0+(?!$)", "") + otherInput.getText().toString().trim();
                         } else {
                             if (serviceType.equalsIgnoreCase("Walky")) {
-                                actualMDN = numberInput.getText().toString().replaceFirst("^0+(?!$)", "") + mobileInput.getText().toString();
+                                actualMDN = numberInput.getText().toString().replaceFirst("^0+(?!$)", "") + otherInput.getText().toString();
                             } else {
                                 actualMDN = mobileInput.getText().toString();
                             }
@@ -1350,7 +1350,6 @@ public class AddNewNumberFragment extends Fragment {
                                         }
 
                                         dialog.dismiss();
-                                        Toast.makeText(getActivity(), "Number has been removed successfully", Toast.LENGTH_SHORT).show();
 
                                         String datetime = AdminHelper.getDateAndTime(new Date());
                                         String primarymdn = dbHelper.fun_select_MDN();
@@ -1584,6 +1583,7 @@ public class AddNewNumberFragment extends Fragment {
                 Toast.makeText(context, getResources().getString(R.string.apidown), Toast.LENGTH_SHORT).show();
             } else if (API_Response.equalsIgnoreCase("Success")) {
                 dbHelper.fun_delete_othermdns(mdn);
+                Toast.makeText(context, "Number has been removed successfully", Toast.LENGTH_SHORT).show();
                 // The rows must be cleared before rebuilding, because showAllNumbers appends to
                 // containerLayout2 and would otherwise duplicate every remaining number.
                 containerLayout2.removeAllViews();
@@ -2249,7 +2249,7 @@ public class AddNewNumberFragment extends Fragment {
                 // Making a request to url and getting response
                 String jsonStr = sh.makeServiceCall(params[0].toString(), 1);
 
-                Log.d("Response: ", "> " + jsonStr);
+                Log.d("Response: ", "> " + (jsonStr != null ? "received" : "null"));
 
                 jStr = "{ \"value\":" + jsonStr + "}";
             } catch (Exception ex) {
@@ -2621,7 +2621,7 @@ public class AddNewNumberFragment extends Fragment {
 
                 jsonStr = sh.makeServiceCall(data[0].toString(), 1);
 
-                Log.d("Response: ", "> " + jsonStr);
+                Log.d("Response: ", "> " + (jsonStr != null ? "received" : "null"));
                 jsonStr = "{ \"value\":" + jsonStr + "}";
             } catch (Exception e) {
 
@@ -2798,6 +2798,7 @@ public class AddNewNumberFragment extends Fragment {
 
                                 else if (registrationType.equalsIgnoreCase("NEW")) {
 
+                                        registeredFlag = 0;
                                         boolean cnt = dbHelper.fun_select_checkmdnexists(object.get("MDN").toString(),"A");
 
 
