@@ -361,7 +361,7 @@ public class AddOnPackFragment extends Fragment {
                                 // 1300 - 200 = 1550.
                                 HEIGHT = Integer.valueOf(txtPackName.getTop()) + Integer.valueOf(txtPackName.getHeight()) + 1300 - scrollMain.getScrollY();
                                 System.out.println("<><> Add Height 1300 " + activePacks.size());
-                            } else if (activePacks.size() > 4) {
+                            } else if (activePacks.size() >= 4) {
                                 HEIGHT = Integer.valueOf(txtPackName.getTop()) + Integer.valueOf(txtPackName.getHeight()) + 1850 - scrollMain.getScrollY();
                                 System.out.println("<><> Add Height 1850 " + activePacks.size());
                             }
@@ -969,7 +969,7 @@ public class AddOnPackFragment extends Fragment {
                 if (sbFlag.equalsIgnoreCase("true")) {
                     String sbMsg = response.getString("sbmessage");
 
-                    Intent notificationIntent = new Intent(getActivity(), AddOnPackFragment.class);
+                    Intent notificationIntent = new Intent(getActivity(), getActivity().getClass());
 
                     PendingIntent contentIntent = PendingIntent.getActivity(getActivity(), 0, notificationIntent, 0);
                     Notification notification = new Notification.Builder(getActivity())
@@ -992,7 +992,7 @@ public class AddOnPackFragment extends Fragment {
             // timeInterval counts from startTime in onCreateView, so loads after a number change
             // report the full time since the screen opened.
             dataLayer.pushEvent("tvc_user_timing", DataLayer.mapOf("timingCategory", "screen load time", "timingVariable", "Add On Packs", "timingLabel", "NA", "timingValue", timeInterval));
-            if (statusMsg.equalsIgnoreCase("Success")) {
+            if (statusMsg != null && statusMsg.equalsIgnoreCase("Success")) {
 
                 if (!TextUtils.isEmpty(existingEmptyMessage) && count.equalsIgnoreCase("0")) {
                     txtDefault.setText(existingEmptyMessage);
@@ -1008,7 +1008,7 @@ public class AddOnPackFragment extends Fragment {
                 }
                 showActiveAOP(activePacks);
 
-            } else if (statusMsg.equalsIgnoreCase("Failure")) {
+            } else if (statusMsg == null || statusMsg.equalsIgnoreCase("Failure")) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.apidown), Toast.LENGTH_LONG).show();
             } else {
                 // Any other status, including the server's own message, clears the active list and
@@ -1023,7 +1023,7 @@ public class AddOnPackFragment extends Fragment {
                 try {
                     // A FAILURE reply also hides the checkout button and shows the server's
                     // empty-list message.
-                    if (response.getString("status").trim().equalsIgnoreCase("FAILURE")) {
+                    if (response != null && response.getString("status").trim().equalsIgnoreCase("FAILURE")) {
                         btnCheckOutNow.setVisibility(View.GONE);
                         txtDefault.setText(response.getString("existingEmptyMessage"));
                     }
