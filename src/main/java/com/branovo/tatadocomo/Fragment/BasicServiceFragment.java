@@ -79,7 +79,7 @@ public class BasicServiceFragment extends Fragment {
     private MyDBHelper dbHelper;
     private MDNAdapter mdnAdapter;
 
-    String[] mdnList;
+    String[] mdnList = new String[0];
     String[] mdnLabels;
     Integer[] mdnIcons;
 
@@ -309,6 +309,12 @@ public class BasicServiceFragment extends Fragment {
                         dropdownPopup.setOutsideTouchable(true);
                         // Being focusable lets the popup receive the back key and close on it.
                         dropdownPopup.setFocusable(true);
+                        dropdownPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                dropdownPopup = null;
+                            }
+                        });
                         Button dismissbtn = (Button) popupView.findViewById(R.id.dismiss);
 
                         ListView myListView = (ListView) popupView.findViewById(R.id.listview);
@@ -418,6 +424,8 @@ public class BasicServiceFragment extends Fragment {
                             mdnIcons[count] = R.drawable.broadband_icon;
                         } else if (othermdnsCursor.getString(4).equalsIgnoreCase(getActivity().getResources().getString(R.string.RWL))) {
                             mdnIcons[count] = R.drawable.retailwireline_icon;
+                        } else {
+                            mdnIcons[count] = 0;
                         }
 
                         count++;
@@ -551,6 +559,12 @@ public class BasicServiceFragment extends Fragment {
                         }
 
 
+
+                        hashedNumber = AdminHelper.sha256(numberText.getText().toString().trim());
+                        mdnName = dbHelper.fun_select_other_mdns_name("A", numberText.getText().toString().trim());
+                        String[] separated = typeText.getText().toString().trim().split("\\s+");
+                        cardType = separated[0].trim();
+                        connectionType = separated[1].trim();
 
                         if (nextFragment != null) {
 
@@ -1420,6 +1434,7 @@ public class BasicServiceFragment extends Fragment {
                 dialog.setContentView(view);
 
                 Button dialogButton = (Button) dialog.findViewById(R.id.button_pop_ok);
+                ImageView dialogClose = (ImageView) dialog.findViewById(R.id.dialog_close);
                 TextView dialogText = (TextView) dialog.findViewById(R.id.textview_content_popup);
                 // A JSON null reads as the string "null" and shows "Request submitted".
                 if (resolutionTime != null && !resolutionTime.equalsIgnoreCase("null")) {
@@ -1433,7 +1448,13 @@ public class BasicServiceFragment extends Fragment {
                 }
 
                 dialogButton.setText("OK");
-                // The OK button is the only handler set on this dialog.
+                // The OK button and the close icon are the handlers set on this dialog.
+                dialogClose.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.cancel();
+                    }
+                });
                 dialogButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
