@@ -358,8 +358,9 @@ public class CallMeTuneFragment extends Fragment {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Choosing a row changes only the header texts. Searches read the number from
-                    // the header, while activation still uses selectedNumber loaded in init.
+                    // Choosing a row changes the header texts and selectedNumber. Searches read the
+                    // number from the header, and activation uses selectedNumber.
+                    selectedNumber = items.get(position).getMdn();
                     connectionText.setText(items.get(position).getMdn());
                     connectionTextSecondary.setText(ConvertText.convertTextToCapSentences(items.get(position).getMdn_type()));
                     numberPopup.dismiss();
@@ -510,8 +511,7 @@ public class CallMeTuneFragment extends Fragment {
                         try {
                             // MDN and SID go through URLEncoder. CLASS, IMEI and OS_VERSION are
                             // appended as they are, and OS is already encoded. The MDN sent here
-                            // is selectedNumber from preferences, not the number shown in the
-                            // header.
+                            // is selectedNumber, the number shown in the header.
                             encodedUrl = getResources().getString(R.string.activateVASOffers) + "?" +
                                     "MDN=" + URLEncoder.encode(selectedNumber + "|" + currentDateAndTime, "UTF-8") +
                                     "&SID=" + URLEncoder.encode(vasDetails.getServiceID(), "UTF-8") +
@@ -725,9 +725,9 @@ public class CallMeTuneFragment extends Fragment {
             } else {
                 // Any reply other than the status words is split on "|" (escaped, since split
                 // takes a regex), and the text after the first "|" is shown. For example,
-                // "ERR|Already active" shows "Already active".
+                // "ERR|Already active" shows "Already active". A reply without "|" is shown whole.
                 String[] strings = result.split("\\|");
-                Toast.makeText(getActivity(), strings[1], Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), strings.length > 1 ? strings[1] : result, Toast.LENGTH_LONG).show();
             }
         }
 

@@ -50,4 +50,18 @@ public class MyServiceFragmentTest {
         phone.tap("button_pop_yes");
         assertTrue(text("textview_content_popup").contains("activation of Call Me Tune Services on your mobile number 9800000001"));
     }
+
+    @Test
+    public void aCallerTuneIsSetOnTheNumberPickedInItsDropdown() {
+        phone.loginAs("9800000010");
+        phone.menu("My services");
+        phone.tap("tv_basic_service_view_all");
+        phone.tap("linear_dropdown");
+        phone.tap("9800000011");
+        phone.type("edt_songs", "rain");
+        phone.tap("img_search");
+        phone.tap("btn_vas_activate");
+        phone.tap("button_pop_yes");
+        assertTrue(text("textview_content_popup").contains("on your mobile number 9800000011"));
+    }
 }
