@@ -476,8 +476,8 @@ public class Change_Display_NameFragment extends Fragment {
             View rowView = convertView;
 
             try {
-                // Each time a row is drawn, the header is set back to the first MDN and its type.
-                if (mdns.length > 0) {
+                // When no MDN is in the header yet, drawing a row shows the first MDN and its type.
+                if (mdns.length > 0 && txtConnection.getText().toString().trim().isEmpty()) {
                     txtConnection.setText(mdns[0]);
                     txtConnectionType.setText(ConvertText.convertTextToCapSentences(types[0]).replace("Postpaid", "Postpay").replace("POSTPAID", "Postpay").replace("PREPAID", "Prepay").replace("Prepaid", "Prepay"));
                 }
