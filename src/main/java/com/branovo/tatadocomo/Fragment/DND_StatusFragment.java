@@ -236,6 +236,12 @@ public class DND_StatusFragment extends Fragment {
                         popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
                         popupWindow.setOutsideTouchable(true);
                         popupWindow.setFocusable(true);
+                        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                popupWindow = null;
+                            }
+                        });
                         Button dismiss = (Button) popupView.findViewById(R.id.dismiss);
                         ListView listView = (ListView) popupView.findViewById(R.id.listview);
                         listView.setAdapter(adapter);
@@ -544,7 +550,7 @@ public class DND_StatusFragment extends Fragment {
         public View getView(final int i, View view, ViewGroup viewGroup) {
             ViewHolder holder = null;
             try {
-                if (mdns.length > 0) {
+                if (mdns.length > 0 && connectionText.getText().toString().trim().length() == 0) {
                     connectionText.setText(mdns[0]);
                     connectionTypeText.setText(displayNames[0].replace("Postpaid", "Postpay").replace("POSTPAID", "Postpay").replace("PREPAID", "Prepay").replace("Prepaid", "Prepay"));
                 }
@@ -568,7 +574,7 @@ public class DND_StatusFragment extends Fragment {
 
                 holder.label.setText(mdns[i]);
                 holder.subtitle.setText(displayNames[i].replace("Postpaid", "Postpay").replace("POSTPAID", "Postpay").replace("PREPAID", "Prepay").replace("Prepaid", "Prepay"));
-                holder.icon.setImageResource(icons[i]);
+                holder.icon.setImageResource(icons[i] != null ? icons[i] : 0);
                 // The listener is set again on every bind so that i always refers to the row
                 // currently shown in a recycled view.
                 view.setOnClickListener(new View.OnClickListener() {
@@ -581,7 +587,7 @@ public class DND_StatusFragment extends Fragment {
                             connectionText.setText(mdns[i]);
                             String mdn = connectionText.getText().toString().trim();
                             connectionTypeText.setText(displayNames[i].replace("Postpaid", "Postpay").replace("POSTPAID", "Postpay").replace("PREPAID", "Prepay").replace("Prepaid", "Prepay"));
-                            dropdownImage.setImageResource(icons[i]);
+                            dropdownImage.setImageResource(icons[i] != null ? icons[i] : 0);
                             String buType = dbHelper.fun_selectAll_tbl_temp_other_mdns_bu_type(mdn);
                             // Clearing the reference keeps the dropdown toggle in step with the
                             // popup's real state.
