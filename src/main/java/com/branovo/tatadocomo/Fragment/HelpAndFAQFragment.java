@@ -163,11 +163,14 @@ public class HelpAndFAQFragment extends Fragment {
             MyExpandableListAdapter adapter = new MyExpandableListAdapter(getActivity(), groups);
             expandableListView.setAdapter(adapter);
 
-            timeInterval = util.tvc_calcInterval(startTime);
-            System.out.println("Help and FAQ <><> startTiming" + startTime + "<><> timeInterval" + timeInterval);
-            dataLayer.pushEvent("tvc_user_timing",
-                    DataLayer.mapOf("timingCategory", "screen load time", "timingVariable","Help and FAQ",
-                    "timingLabel", "NA", "timingValue", timeInterval));
+            if (startTime != 0) {
+                timeInterval = util.tvc_calcInterval(startTime);
+                System.out.println("Help and FAQ <><> startTiming" + startTime + "<><> timeInterval" + timeInterval);
+                dataLayer.pushEvent("tvc_user_timing",
+                        DataLayer.mapOf("timingCategory", "screen load time", "timingVariable","Help and FAQ",
+                        "timingLabel", "NA", "timingValue", timeInterval));
+                startTime = 0;
+            }
         } catch (Exception e) {
             util.registerCrash(getActivity(), e.toString(), true);
         }
