@@ -156,6 +156,17 @@ public class HomeFragment extends Fragment
         homeActivity = (HomeScreenActivity) activity;
     }
 
+    public HomeFragment()
+    {
+    }
+
+    @Override
+    public void onAttach(Activity activity)
+    {
+        super.onAttach(activity);
+        homeActivity = (HomeScreenActivity) activity;
+    }
+
     /**
      * Each footer handler calls this first, so the tab tap is logged even if a later step throws.
      */
@@ -565,7 +576,9 @@ public class HomeFragment extends Fragment
                     // With at least one registered prepaid number, a dialog lists them for
                     // recharge. Otherwise a dialog offers to add a number.
                     Cursor prepaidNumbers = dbHelper.fun_selectAll_registeredNumbersForRecharge("A", "Prepaid");
-                    if (prepaidNumbers.getCount() > 0)
+                    int prepaidCount = prepaidNumbers.getCount();
+                    prepaidNumbers.close();
+                    if (prepaidCount > 0)
                     {
                         // Stored in the field, so the close and pay-now listeners below act on the
                         // dialog opened most recently.
@@ -1088,7 +1101,9 @@ public class HomeFragment extends Fragment
                     // With at least one registered postpaid number, a pay-bill dialog lists them.
                     // Otherwise a dialog offers to add a number.
                     Cursor postpaidNumbers = dbHelper.fun_selectAll_registeredNumbersForRecharge("A", "Postpaid");
-                    if (postpaidNumbers.getCount() > 0)
+                    int postpaidCount = postpaidNumbers.getCount();
+                    postpaidNumbers.close();
+                    if (postpaidCount > 0)
                     {
                         // Stored in the shared dialog field. The close and pay-now listeners below
                         // close whichever dialog that field holds when they run.
