@@ -595,7 +595,7 @@ public class LocateUsFragment extends Fragment implements GoogleApiClient.Connec
                                     // split takes a regular expression, and a bare "$" is an
                                     // end-of-input anchor, so the separator is escaped as "\\$#".
                                     // A snippet "A$#B$#C$#D$#E" yields five parts, A to E.
-                                    String[] separated = CurrentString.split("\\$#");
+                                    String[] separated = CurrentString.split("\\$#", -1);
                                     String pincodecity = separated[0].toString().trim();
                                     System.out.println("CurrentString1" + pincodecity);
                                     String storename = separated[1].toString().trim();
@@ -605,11 +605,11 @@ public class LocateUsFragment extends Fragment implements GoogleApiClient.Connec
 
                                     String ownership = separated[3].toString().trim();
                                     System.out.println("CurrentString4" + ownership);
-                                    // Reading index 4 needs five parts. split drops trailing empty
-                                    // strings, so a snippet whose closed value is empty, such as
-                                    // "A$#B$#C$#D$#", gives only four parts and this line throws
-                                    // ArrayIndexOutOfBoundsException. An empty value in the
-                                    // middle, as in "A$#$#C$#D$#E", keeps its slot.
+                                    // Reading index 4 needs five parts. The negative limit keeps
+                                    // trailing empty strings, so a snippet whose closed value is
+                                    // empty, such as "A$#B$#C$#D$#", still gives five parts. An
+                                    // empty value in the middle, as in "A$#$#C$#D$#E", also keeps
+                                    // its slot.
                                     String openclose = separated[4].toString().trim();
                                     System.out.println("CurrentString5" + openclose);
 
@@ -911,7 +911,7 @@ public class LocateUsFragment extends Fragment implements GoogleApiClient.Connec
                                                         ImageView dialog_close = (ImageView) view.findViewById(R.id.dialog_close);
                                                         String CurrentString = arg0.getSnippet();
                                                         System.out.println("CurrentString++++++" + CurrentString);
-                                                        String[] separated = CurrentString.split("\\$#");
+                                                        String[] separated = CurrentString.split("\\$#", -1);
                                                         String pincodecity = separated[0].toString().trim();
                                                         System.out.println("CurrentString1" + pincodecity);
                                                         String statename = separated[1].toString().trim();
@@ -1141,7 +1141,7 @@ public class LocateUsFragment extends Fragment implements GoogleApiClient.Connec
 
                                             String CurrentString = arg0.getSnippet();
                                             System.out.println("CurrentString" + CurrentString);
-                                            String[] separated = CurrentString.split("\\$#");
+                                            String[] separated = CurrentString.split("\\$#", -1);
                                             String pincodecity = separated[0].toString().trim();
                                             System.out.println("CurrentString1" + pincodecity);
                                             String statename = separated[1].toString().trim();
@@ -1522,10 +1522,10 @@ public class LocateUsFragment extends Fragment implements GoogleApiClient.Connec
                         String touchDate = AdminHelper.getDateAndTime(new Date());
                         // The pincode and the timestamp are joined by "|" and encoded together, so
                         // "123456|" plus the time becomes "123456%7C" plus the encoded time.
-                        String touch = pincodeEdit.getText().toString() + "|" + touchDate;
+                        String touch = pincodeEdit.getText().toString().trim() + "|" + touchDate;
                         try {
                             String touched = URLEncoder.encode(touch, "UTF-8");
-                            getActiveStore_url = getResources().getString(R.string.getActiveStore) + "?Pincode=" + touched + "&IMEI=" + imeinumber + "&OS=" + encodedOSVersion + "&OS_VERSION=" + osVersion + "&token=" + RequestCreator.getActiveStore(pincodeEdit.getText().toString(), imeinumber, encodedPlatformInfo, osVersion, Uri.parse((getResources().getString(R.string.getActiveStore))).getLastPathSegment(), touchDate);
+                            getActiveStore_url = getResources().getString(R.string.getActiveStore) + "?Pincode=" + touched + "&IMEI=" + imeinumber + "&OS=" + encodedOSVersion + "&OS_VERSION=" + osVersion + "&token=" + RequestCreator.getActiveStore(pincodeEdit.getText().toString().trim(), imeinumber, encodedPlatformInfo, osVersion, Uri.parse((getResources().getString(R.string.getActiveStore))).getLastPathSegment(), touchDate);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                             getActiveStore_url = null;
@@ -1538,7 +1538,7 @@ public class LocateUsFragment extends Fragment implements GoogleApiClient.Connec
                             // request and the analytics events; for example, "12345 " trims to
                             // five characters and is rejected.
                             if (pincodeEdit.getText().toString().trim().length() == 6) {
-                                GetActiveStore getActiveStore = new GetActiveStore(getActivity(), pincodeEdit.getText().toString());
+                                GetActiveStore getActiveStore = new GetActiveStore(getActivity(), pincodeEdit.getText().toString().trim());
                                 getActiveStore.execute(getActiveStore_url);
 
                                 // Each accepted pincode pushes two events: first
@@ -1795,7 +1795,7 @@ public class LocateUsFragment extends Fragment implements GoogleApiClient.Connec
                                                         ImageView dialog_close = (ImageView) view.findViewById(R.id.dialog_close);
                                                         String CurrentString = marker.getSnippet();
                                                         System.out.println("CurrentString++++++" + CurrentString);
-                                                        String[] separated = CurrentString.split("\\$#");
+                                                        String[] separated = CurrentString.split("\\$#", -1);
                                                         String pincodecity = separated[0].toString().trim();
                                                         System.out.println("CurrentString1" + pincodecity);
                                                         String statename = separated[1].toString().trim();
