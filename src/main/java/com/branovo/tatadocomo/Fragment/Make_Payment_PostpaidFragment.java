@@ -179,7 +179,7 @@ public class Make_Payment_PostpaidFragment extends Fragment{
               // A connection type that matches none of these branches pushes no banner event at
               // all.
               if (connectionType.equalsIgnoreCase("Mobile")) {
-                dataLayer.pushEvent(" 1",
+                dataLayer.pushEvent("bottom_banner click_postpaidgsm_paynow_11",
                     DataLayer.mapOf("billpayoutstandingamount", edtAmountToPaid.getText().toString(), "validity", "NA", "name", "NA", "walkynumber", "NA", "photonnumber", "NA", "tvc_broadbandnumber", "NA", "tvc_landlinenumber", "NA", "typeofconnection",
                         connectionType, "screenname", screenName
                         , "cardtype", cardType, "accountnumber", "NA", "emailid", encodedEmail, "mobilenumber", hashedMdn
@@ -438,6 +438,12 @@ public class Make_Payment_PostpaidFragment extends Fragment{
               dropdownPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
               dropdownPopup.setOutsideTouchable(true);
               dropdownPopup.setFocusable(true);
+              dropdownPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                  dropdownPopup = null;
+                }
+              });
 
               // The button with id "dismiss" closes the popup and opens AddNewNumberFragment. The
               // replace is not added to the back stack, so Back does not return to this screen.
@@ -1002,7 +1008,7 @@ public class Make_Payment_PostpaidFragment extends Fragment{
     @Override
     public int getCount() {
 
-      return mdnList.length;
+      return mdnList == null ? 0 : mdnList.length;
     }
 
     @Override
