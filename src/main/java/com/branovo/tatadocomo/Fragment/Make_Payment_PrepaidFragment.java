@@ -495,8 +495,9 @@ public class Make_Payment_PrepaidFragment extends Fragment {
                 Button btnOk = (Button) dialog.findViewById(R.id.button_pop_ok);
                 TextView contentView = (TextView) dialog.findViewById(R.id.textview_content_popup);
                 btnOk.setText("OK");
-                // This is the server's statusMessage only when the status was "Failure".
-                contentView.setText(str_json_msg);
+                // This is the server's statusMessage when the status was "Failure", otherwise the
+                // apidown text.
+                contentView.setText(str_json_msg != null ? str_json_msg : getResources().getString(R.string.apidown));
 
 
                 btnOk.setOnClickListener(new View.OnClickListener() {
