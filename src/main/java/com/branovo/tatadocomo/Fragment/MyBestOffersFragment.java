@@ -554,6 +554,11 @@ public class MyBestOffersFragment extends Fragment
             // result.
             dataLayer.pushEvent("tvc_user_timing", DataLayer.mapOf("timingCategory", "screen load time", "timingVariable", "My Best Offer", "timingLabel", "NA", "timingValue", timeInterval));
             System.out.println("<><>! best_result" + result);
+            if (result == null || result.equalsIgnoreCase("Failure") || result.equalsIgnoreCase("Failed"))
+            {
+                listBestFitPlan.setVisibility(View.GONE);
+                linDefault.setVisibility(View.VISIBLE);
+            }
             if (result == null)
             {
                 Toast.makeText(context, getResources().getString(R.string.nobestfitplan), Toast.LENGTH_SHORT).show();
