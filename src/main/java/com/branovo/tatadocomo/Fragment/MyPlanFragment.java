@@ -104,9 +104,9 @@ public class MyPlanFragment extends Fragment {
     /**
      * Parallel arrays filled by MyTestAdapter; index i of each describes the same number.
      */
-    String[] numbers;
-    Integer[] icons;
-    String[] descriptions;
+    String[] numbers = new String[0];
+    Integer[] icons = new Integer[0];
+    String[] descriptions = new String[0];
     ScrollView mainScrollView;
     /**
      * Heights in pixels used to size the list by hand; expandedHeight is the height currently
@@ -118,6 +118,7 @@ public class MyPlanFragment extends Fragment {
     int listHeight = 0;
     int expandedHeight = 0;
     String selectedMdn, serviceType, buType, productType;
+    boolean expandingFromCode;
     PopupWindow popupWindow;
     View popupView;
     private SharedPreferences sharedPreferences;
@@ -247,6 +248,12 @@ public class MyPlanFragment extends Fragment {
                         popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
                         popupWindow.setOutsideTouchable(true);
                         popupWindow.setFocusable(true);
+                        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                popupWindow = null;
+                            }
+                        });
 
                         // This button closes the popup and replaces the screen with
                         // AddNewNumberFragment.
@@ -396,6 +403,10 @@ public class MyPlanFragment extends Fragment {
         @Override
         public void onGroupExpanded(int groupPosition) {
             try {
+                if (expandingFromCode) {
+                    super.onGroupExpanded(groupPosition);
+                    return;
+                }
                 final byte[] nameByte = txtConnection.getText().toString().trim().getBytes();
                 hashedNumber = AdminHelper.sha256(txtConnection.getText().toString().trim());
                 byte[] emailByte = dbHelper.fun_getEmail().getBytes();
@@ -698,7 +709,9 @@ public class MyPlanFragment extends Fragment {
                     // below adds group 0's rows instead.
                     for (int i = 0; i < a.getGroupCount(); i++) {
                         setListViewHeight(expandableListViewPlanDetails, i);
+                        expandingFromCode = true;
                         expandableListViewPlanDetails.expandGroup(0);
+                        expandingFromCode = false;
                     }
 
                     // Adds the rows of group 0, the only group opened at start, on top of the
@@ -864,6 +877,8 @@ public class MyPlanFragment extends Fragment {
                             icons[i] = R.drawable.broadband_icon;
                         } else if (cur_other_mdns.getString(4).equalsIgnoreCase(getActivity().getResources().getString(R.string.RWL))) {
                             icons[i] = R.drawable.retailwireline_icon;
+                        } else {
+                            icons[i] = 0;
                         }
 
                         i++;
@@ -900,7 +915,7 @@ public class MyPlanFragment extends Fragment {
 
             final ViewHolder holder;
             try {
-                if (numbers.length > 0) {
+                if (numbers.length > 0 && txtConnection.getText().toString().trim().isEmpty()) {
                     txtConnection.setText(numbers[0]);
                     txtConnection1.setText(ConvertText.convertTextToCapSentences(descriptions[0]).replace("Postpaid", "Postpay").replace("POSTPAID", "Postpay")
                             .replace("PREPAID", "Prepay").replace("Prepaid", "Prepay"));
