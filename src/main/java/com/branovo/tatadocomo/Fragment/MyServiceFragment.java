@@ -90,14 +90,14 @@ public class MyServiceFragment extends Fragment {
 
     private void onClick() {
 
-        // Tapping the dropdown toggles the popup. A non-null popupWindow means it is showing, so
-        // the tap closes it and clears the field; otherwise a new popup is built.
+        // Tapping the dropdown toggles the popup. If popupWindow is showing, the tap closes it and
+        // clears the field; otherwise a new popup is built.
         dropdownLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("pppppppppppppp" + popupWindow);
                 System.out.println("ttt2222" + connectionText.getText().toString());
-                if (popupWindow != null) {
+                if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                     popupWindow = null;
                 } else {

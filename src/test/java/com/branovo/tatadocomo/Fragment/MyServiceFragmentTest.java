@@ -25,6 +25,9 @@ public class MyServiceFragmentTest {
     public void menuScreensListTheNumbers() {
         phone.loginAs("9800000001");
         phone.menu("My services");
+        // the list closed by Back opens again on the next tap
+        phone.tap("linear_dropdown");
+        phone.back();
         phone.tap("linear_dropdown");
         phone.tap("9800000004");
         assertEquals("9800000004", text("txt_connection"));
