@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -405,6 +406,9 @@ public class PaymentAmountFragment extends Fragment {
                     payCategory = mainObject.getString("category");
                     String s = billDeskMsg;
                     String[] split = s.split("\\|");
+                    if (split.length < 2) {
+                        return "Failure";
+                    }
 
                     // The transaction id is the second "|"-separated field of msg. For example,
                     // "a|b|c" stores "b" as pg_transid.
@@ -414,10 +418,10 @@ public class PaymentAmountFragment extends Fragment {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    return "Failure";
                 }
 
-                // This branch is reached even when JSON parsing failed, leaving msg, token and
-                // category at their earlier values.
+                // This is reached only when the response parsed and pg_transid was stored.
                 return "Success";
 
             } else {
@@ -538,7 +542,7 @@ public class PaymentAmountFragment extends Fragment {
                     rechargeEditor.putString("pg_transid", split[1]);
                     rechargeEditor.commit();
 
-                    // Unlike the prepaid task, "Success" is returned only after the response
+                    // As in the prepaid task, "Success" is returned only after the response
                     // parsed and pg_transid was stored.
                     return "Success";
 
@@ -568,7 +572,7 @@ public class PaymentAmountFragment extends Fragment {
             } else if (result.equalsIgnoreCase("Success")) {
                 Intent paymentIntent = new Intent(getActivity(), PaymentOptions.class);
                 // An empty or missing Amount argument makes parseFloat throw.
-                String paymentAmount = String.format("%.2f", Float.parseFloat(arguments.getString("Amount","")));
+                String paymentAmount = String.format(Locale.US, "%.2f", Float.parseFloat(arguments.getString("Amount","")));
                 String[] parts = response.split(",");
                 // Both branches put only msg. The token is never passed on this path.
                 if (parts.length > 1) {
