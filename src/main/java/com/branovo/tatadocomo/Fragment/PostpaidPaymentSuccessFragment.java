@@ -444,6 +444,13 @@ public class PostpaidPaymentSuccessFragment extends Fragment {
             } catch (Exception e) {
 
             }
+            if (dataRecharge == null || dataRecharge.length < 3) {
+                String padded[] = {"", "", ""};
+                if (dataRecharge != null) {
+                    System.arraycopy(dataRecharge, 0, padded, 0, dataRecharge.length);
+                }
+                dataRecharge = padded;
+            }
             Calendar cal = Calendar.getInstance();
             transactionDate = cal.getTime().toString();
 
@@ -537,6 +544,9 @@ public class PostpaidPaymentSuccessFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Object o) {
+            if (getActivity() == null) {
+                return;
+            }
             showResult((String) o);
         }
     }
