@@ -418,7 +418,7 @@ public class PrePaidMobileFragment extends Fragment{
                     // RechargeHistoryFragment gets the balance values in addition to the othermdns
                     // keys.
                     arguments.putString("validity", balanceDetails.getMainValidity());
-                    arguments.putString("databalance", balanceDetails.getMainBalance());
+                    arguments.putString("databalance", txtData.getText().toString().trim());
                     arguments.putString("talktimebalance", balanceDetails.getMainBalance());
                     fragment.setArguments(arguments);
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -496,7 +496,7 @@ public class PrePaidMobileFragment extends Fragment{
                     // not the othermdns keys.
                     Bundle bundle = new Bundle();
                     bundle.putString("validity", balanceDetails.getMainValidity());
-                    bundle.putString("databalance", balanceDetails.getMainBalance());
+                    bundle.putString("databalance", txtData.getText().toString().trim());
                     bundle.putString("talktimebalance", balanceDetails.getMainBalance());
                     fragment.setArguments(bundle);
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -894,7 +894,7 @@ public class PrePaidMobileFragment extends Fragment{
                                 // The token below must use the same dateAndTime and email.
                                 String str_get_mdn = URLEncoder.encode(mdns + "|" + dateAndTime, "UTF-8");
 
-                                String tempUrl = getResources().getString(R.string.getBillRequest) + "?" + "MDN=" + str_get_mdn + "&BU=" + BU_Type + "&EMAIL=" + email +
+                                String tempUrl = getResources().getString(R.string.getBillRequest) + "?" + "MDN=" + str_get_mdn + "&BU=" + BU_Type + "&EMAIL=" + URLEncoder.encode(email, "UTF-8") +
                                         "&IMEI=" + imei + "&OS=" + osEncoded + "&OS_VERSION=" +
                                         osVersionName + "&token=" + RequestCreator.getBillRequest(mdns, BU_Type, email, imei, osName, osVersionName,
                                         Uri.parse(getResources().getString(R.string.getBillRequest)).getLastPathSegment(), dateAndTime);
@@ -1170,10 +1170,10 @@ public class PrePaidMobileFragment extends Fragment{
         private ProgressDialog pDialog;
         private String respMessage = "";
         /**
-         * Inside this task, balanceDetails means this instance, not the fragment field of the same
-         * name. The parsed values are stored here.
+         * Inside this task, balanceDetails refers to the fragment field's instance, so the parsed
+         * values stored here are the ones the click handlers read.
          */
-        MDNBalanceDetails balanceDetails = new MDNBalanceDetails();
+        MDNBalanceDetails balanceDetails = PrePaidMobileFragment.this.balanceDetails;
         private ArrayList<String> otherNumber;
         private Context context;
 
