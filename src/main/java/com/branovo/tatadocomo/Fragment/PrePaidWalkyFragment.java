@@ -347,6 +347,7 @@ public class PrePaidWalkyFragment extends Fragment {
                     bundle.putString("validity", balanceDetails.getMainValidity());
                     bundle.putString("databalance", balanceDetails.getMainBalance());
                     bundle.putString("talktimebalance", balanceDetails.getMainBalance());
+                    frag.setArguments(bundle);
 
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -633,6 +634,7 @@ public class PrePaidWalkyFragment extends Fragment {
 
             } else if (result.equalsIgnoreCase("SUCCESS")) {
 
+                balanceDetails = balance;
                 try {
                     // A successful dashboard load clears any earlier "barred" flag for the user.
                     userTypeEditor.putBoolean("barred", false);
@@ -744,7 +746,7 @@ public class PrePaidWalkyFragment extends Fragment {
 
 
                 } catch (Exception ne) {
-
+                    util.registerCrash(getActivity(), ne.toString(), true);
                 }
             } else if (result.trim().equalsIgnoreCase("FAILURE2")) {
                 // This dialog cannot be dismissed by back or by touching outside, and its close
@@ -924,7 +926,7 @@ public class PrePaidWalkyFragment extends Fragment {
                                     BUType = Character.toUpperCase(BUType.charAt(0)) + BUType.substring(1);
                                     String dateTime = AdminHelper.getDateAndTime(new Date());
                                     String billRequestUrl = getResources().getString(R.string.getBillRequest) + "?MDN=" + URLEncoder
-                                            .encode(mdns + "|" + dateTime, "UTF-8") + "&BU=" + BUType + "&EMAIL=" + email + "&IMEI=" + imei + "&OS=" + OS + "&OS_VERSION=" + osVersionName + "&token=" + RequestCreator.getBillRequest(mdns, BUType, email, imei, osName, osVersionName, Uri.parse(getResources().getString(R.string.getBillRequest)).getLastPathSegment(), dateTime);
+                                            .encode(mdns + "|" + dateTime, "UTF-8") + "&BU=" + BUType + "&EMAIL=" + URLEncoder.encode(email, "UTF-8") + "&IMEI=" + imei + "&OS=" + OS + "&OS_VERSION=" + osVersionName + "&token=" + RequestCreator.getBillRequest(mdns, BUType, email, imei, osName, osVersionName, Uri.parse(getResources().getString(R.string.getBillRequest)).getLastPathSegment(), dateTime);
                                     GetBillRequest getBillRequest = new GetBillRequest(getActivity());
                                     getBillRequest.execute(billRequestUrl);
                                 }
