@@ -285,11 +285,13 @@ public class Prepaid_recharge_plan_Fragment extends Fragment {
                 Bundle bundle = new Bundle();
                 Fragment fragment = null;
                 System.out.println("<><> AMC Rechrage Now ");
-                // The whole stored type string is compared, ignoring case. Only "mobile" or
-                // "walky" opens the recharge screen on Top Ups. Every other value opens it on
+                // The last word of the stored type string is compared, ignoring case. Only "mobile"
+                // or "walky" opens the recharge screen on Top Ups. Every other value opens it on
                 // Basic Data Packs.
-                if (userTypePrefs.getString(getResources().getString(R.string.last_selected_type), "").equalsIgnoreCase("mobile")
-                        || userTypePrefs.getString(getResources().getString(R.string.last_selected_type), "").equalsIgnoreCase("walky")) {
+                String[] selectedTypeWords = userTypePrefs.getString(getResources().getString(R.string.last_selected_type), "").trim().split("\\s+");
+                String selectedType = selectedTypeWords[selectedTypeWords.length - 1];
+                if (selectedType.equalsIgnoreCase("mobile")
+                        || selectedType.equalsIgnoreCase("walky")) {
                     bundle.putString("defaultrechargeTypeName", "Top Ups");
                 } else {
                     bundle.putString("defaultrechargeTypeName", "Basic Data Packs");
@@ -910,13 +912,13 @@ public class Prepaid_recharge_plan_Fragment extends Fragment {
             } else {
                 // This branch is reached when the server reported failure with its own message.
                 // That message is shown in place of the list, and the recharge shortcut appears
-                // unless the first word of the type is "Postpaid".
+                // unless the first word of the displayed type is "Postpay".
                 String[] userTypeArray = txtConnection1.getText().toString().trim().split("\\s+");
 
                 buType = userTypeArray[0].toString().trim();
-                serviceType = userTypeArray[1].toString().trim();
+                serviceType = userTypeArray.length > 1 ? userTypeArray[1].toString().trim() : "";
                 linDefault.setVisibility(View.VISIBLE);
-                if (!buType.equalsIgnoreCase("Postpaid")) {
+                if (!buType.equalsIgnoreCase("Postpay")) {
                     rechargeNowFromBestOffers.setVisibility(View.VISIBLE);
                 }
                 txtDefault.setText(failureMessage);

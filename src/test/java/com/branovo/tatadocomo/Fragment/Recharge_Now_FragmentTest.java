@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import device.Phone;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,5 +51,17 @@ public class Recharge_Now_FragmentTest {
         assertEquals("9800000004", text("txt_connection"));
         String screen = phone.screen();
         assertTrue(screen.contains("\"1 GB of data\"") && !screen.contains("\"₹ 98\""));
+    }
+
+    @Test
+    public void rechargeNowFromAMobileWithNoBestOffersOpensTopUps() throws Exception {
+        JSONArray plans = backend.Server.data().array("rechargePlans");
+        for (int i = 0; i < plans.length(); i++) {
+            plans.getJSONObject(i).put("bestSellerFlag", false);
+        }
+        phone.loginAs("9800000001");
+        phone.tap("btn_my_best_offers");
+        phone.tap("btn_recharge_now_from_best_offers");
+        assertEquals("Top Ups", text("txt_connection1"));
     }
 }
