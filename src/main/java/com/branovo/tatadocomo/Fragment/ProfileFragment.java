@@ -462,9 +462,10 @@ public class ProfileFragment extends Fragment {
 
                         String requrl = null;
                         try {
-                            // Email and both contact numbers are appended trimmed and not
-                            // URL-encoded. The token is computed over the same trimmed values.
-                            requrl = getResources().getString(R.string.updateProfile) + "?MDN=" + URLEncoder.encode(selected_mdns_profile + "|" + timeStamp, "UTF-8") + "&BU=" + business_unit + "&Email=" + et_ep_email.getText().toString().trim() + "&Contact1=" + et_ep_primary_no.getText().toString().trim() + "&Contact2=" + et_ep_secondary_no.getText().toString().trim() + "&IMEI=" + imei + "&OS=" + OS + "&OS_VERSION=" + osVersionName
+                            // The email is URL-encoded, and both contact numbers are appended
+                            // trimmed and not URL-encoded. The token is computed over the same
+                            // trimmed values.
+                            requrl = getResources().getString(R.string.updateProfile) + "?MDN=" + URLEncoder.encode(selected_mdns_profile + "|" + timeStamp, "UTF-8") + "&BU=" + business_unit + "&Email=" + URLEncoder.encode(et_ep_email.getText().toString().trim(), "UTF-8") + "&Contact1=" + et_ep_primary_no.getText().toString().trim() + "&Contact2=" + et_ep_secondary_no.getText().toString().trim() + "&IMEI=" + imei + "&OS=" + OS + "&OS_VERSION=" + osVersionName
                                     + "&token=" + RequestCreator.updateProfile(selected_mdns_profile, business_unit, et_ep_email.getText().toString().trim(), et_ep_primary_no.getText().toString().trim(), et_ep_secondary_no.getText().toString().trim(), imei, osName, osVersionName, Uri.parse(getResources().getString(R.string.updateProfile)).getLastPathSegment(), timeStamp);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -988,7 +989,7 @@ public class ProfileFragment extends Fragment {
             text_connection_type = (TextView) convertView.findViewById(R.id.text1);
             txt_connection.setText(dataModels.get(position).getMdn());
             String connectionType = "";
-            connectionType = dataModels.get(position).getMdn_type().replace("Prepid", "Prepay").replace("PREPAID", "Prepay").replace("Postpaid", "Postpay").replace("POSTPAID", "Postpay");
+            connectionType = dataModels.get(position).getMdn_type().replace("Prepaid", "Prepay").replace("PREPAID", "Prepay").replace("Postpaid", "Postpay").replace("POSTPAID", "Postpay");
             text_connection_type.setText(ConvertText.convertTextToCapSentences(connectionType));
             dropImageView = (ImageView) convertView.findViewById(R.id.img_dropdown);
             dropImageView.setImageResource(dataModels.get(position).getIcon());
@@ -998,7 +999,7 @@ public class ProfileFragment extends Fragment {
                 public void onClick(View v) {
                     String connectionType = "";
                     mdnText.setText(dataModels.get(position).getMdn());
-                    connectionType = dataModels.get(position).getMdn_type().replace("Prepid", "Prepay").replace("PREPAID", "Prepay").replace("Postpaid", "Postpay").replace("POSTPAID", "Postpay");
+                    connectionType = dataModels.get(position).getMdn_type().replace("Prepaid", "Prepay").replace("PREPAID", "Prepay").replace("Postpaid", "Postpay").replace("POSTPAID", "Postpay");
                     connectionTypeText.setText(ConvertText.convertTextToCapSentences(connectionType));
                     dropdownImage.setImageResource(dataModels.get(position).getIcon());
                     // The selected number is taken from the text just displayed, which is the
@@ -1114,6 +1115,7 @@ public class ProfileFragment extends Fragment {
                         // The number is deleted locally only after the user presses OK on the
                         // confirmation.
                         dbHelper.fun_delete_othermdns(OtherMdns_finalFormat);
+                        editor.remove(getResources().getString(R.string.last_selected_number)).commit();
 
                         dialog.dismiss();
                         // The current activity is finished and HomeScreenActivity is started with

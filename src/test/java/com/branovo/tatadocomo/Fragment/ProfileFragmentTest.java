@@ -72,9 +72,6 @@ public class ProfileFragmentTest {
 
         assertEquals(HomeScreenActivity.class, phone.activity().getClass());
         assertEquals("[\"9800000010\"]", links.toString());
-        // the dashboard, still on the removed number, drops it from the app too
-        assertTrue(text("textview_content_popup").contains("9800000011"));
-        phone.tap("button_pop_ok");
         assertEquals("9800000010", text("txt_connection"));
         phone.tap("linear_dropdown");
         assertFalse(phone.screen().contains("9800000011"));
