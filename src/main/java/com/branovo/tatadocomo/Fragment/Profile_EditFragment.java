@@ -102,6 +102,13 @@ public class Profile_EditFragment extends Fragment {
                     popupWindow.setOutsideTouchable(true);
                     // Focusable lets the popup take touches and the back key.
                     popupWindow.setFocusable(true);
+                    // Clears the field on every dismiss, including outside touches and back.
+                    popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                        @Override
+                        public void onDismiss() {
+                            popupWindow = null;
+                        }
+                    });
                     Button dismiss = popupView.findViewById(R.id.dismiss);
                     ListView listView = popupView.findViewById(R.id.listview);
                     // With more than three numbers the list gets a fixed height and scrolls. With
