@@ -115,7 +115,7 @@ public class Profile_ManageFragment extends Fragment {
                     System.out.println("pppppppppppppp" + popupWindow);
                     System.out.println("ttt2222" + connectionText.getText().toString());
                     // Same toggle rule: whoever dismisses the popup also nulls the field.
-                    if (popupWindow != null) {
+                    if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                         popupWindow = null;
                     } else {
