@@ -138,7 +138,7 @@ public class QrFragment extends Fragment {
             String result;
             try {
                 // The returned string is null on success and "Failed" on any error. onPostExecute
-                // reads qrCodeDetails, not this value.
+                // reads qrCodeDetails only when this value is null.
                 String jsonString = wsh.makeServiceCall(params[0].toString(), 2);
                 Log.i("jsonStr", jsonString);
                 Log.i("Api", params[0].toString());
@@ -163,6 +163,10 @@ public class QrFragment extends Fragment {
             super.onPostExecute(s);
             try {
                 progressDialog.dismiss();
+                if (s != null) {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.apidown), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Status is compared ignoring case. Any status other than SUCCESS or FAILURE only
                 // dismisses the dialog.
                 if (qrCodeDetails.getStatus().equalsIgnoreCase("SUCCESS")) {
