@@ -103,7 +103,7 @@ public class RechargeHistoryFragment extends Fragment {
     ArrayList<RechargeDetailsValues> rechargeDetailsValues1;
     ArrayList<RechargeDetailsView> rechargeDetailsViews1;
     RechargeDetailsView rechargeDetailsView;
-    String[] checkboxText;
+    String[] checkboxText = new String[0];
     String[] icon;
     Integer[] images;
     private SharedPreferences sharedPreferences;
@@ -355,7 +355,7 @@ public class RechargeHistoryFragment extends Fragment {
             // getDeviceId needs the READ_PHONE_STATE permission. Without it, a SecurityException
             // ends init in the catch below, and no history request is sent.
             imeiNumber = tm.getDeviceId();
-            // checkboxText is assigned only in the MyTestAdapter constructor, and only when stored
+            // checkboxText starts empty and is filled only in the MyTestAdapter constructor, and only when stored
             // PREPAID numbers exist. The adapter is built above for that reason, and this check
             // must stay after it.
             if (checkboxText.length > 0) {
@@ -688,11 +688,10 @@ public class RechargeHistoryFragment extends Fragment {
                             exListViewRechargeHis.expandGroup(0);
                         }
 
-                        // With no groups, getChildrenCount(0) throws, and the catch below hides
-                        // the header and shows the apidown toast. Example: three group rows of
+                        // With no groups, group 0 is not read and no child height is added. Example: three group rows of
                         // 60px give 180, and two children of 80px in group 0 bring the total to
                         // 340.
-                        for (int j = 0; j < adapter.getChildrenCount(0); j++) {
+                        for (int j = 0; adapter.getGroupCount() > 0 && j < adapter.getChildrenCount(0); j++) {
                             View childView = adapter.getChildView(0, j, false, null, exListViewRechargeHis);
                             childView.measure(measureSpec, 0);
                             listHeight = listHeight + childView.getMeasuredHeight();
