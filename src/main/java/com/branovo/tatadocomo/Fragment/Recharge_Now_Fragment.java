@@ -418,9 +418,10 @@ public class Recharge_Now_Fragment extends Fragment {
                                                                 "photonmboplan", ""));
                                             }
                                             System.out.println(">>> 14 ");
-                                            // Dismissing leaves the field set, so the next
-                                            // dropdown click only clears it.
+                                            // The field is cleared so the next dropdown click
+                                            // opens the popup again.
                                             popupWindow_rechargeNow.dismiss();
+                                            popupWindow_rechargeNow = null;
                                             String service_Type_name = dbHelper.fun_selectAll_tbl_temp_other_mdns_service_type(mdn);
                                             String bu_Type_name = dbHelper.fun_selectAll_tbl_temp_other_mdns_bu_type(mdn);
                                             // Empty values from the table default to "Mobile" and
@@ -764,12 +765,12 @@ public class Recharge_Now_Fragment extends Fragment {
 
                             // getString turns the boolean fields into "true" or "false". A
                             // non-integer amount, e.g. "99.5", throws NumberFormatException, which
-                            // the JSONException catch below does not handle.
+                            // the catch below turns into "Failure".
                             dbRecharge.fun_insertAll_tbl_recharge(jsonObj2.getString("rechargeMessage"), Integer.parseInt(jsonObj2.getString("amount")), jsonObj2.getString("description"), jsonObj2.getString("validity"), jsonObj2.getString("category"), jsonObj2.getString("payByPhone"), jsonObj2.getString("bestSellerFlag"));
                         }
                         return "Success";
                     }
-                } catch (JSONException e1) {
+                } catch (JSONException | NumberFormatException e1) {
                     System.out.println("eeeeeeeeeeeee" + e1.toString());
                     e1.printStackTrace();
                     return "Failure";
@@ -846,6 +847,7 @@ public class Recharge_Now_Fragment extends Fragment {
                             ExpandListAdapter listAdapter = new ExpandListAdapter(getActivity(), parentList);
                             lvExp.setAdapter(listAdapter);
                             // The list sits in a scroll view, so its height is set by hand from the measured rows
+                            heightAccumulator = 0;
                             measureWidthSpec = View.MeasureSpec.makeMeasureSpec(lvExp.getWidth(), View.MeasureSpec.EXACTLY);
                             for (int i = 0; i < listAdapter.getGroupCount(); i++) {
                                 setListViewHeight(lvExp, i);
@@ -943,6 +945,7 @@ public class Recharge_Now_Fragment extends Fragment {
         Context context;
         String rechargeTypeName;
         String serviceType;
+        List<RechargeDropDownPojo> loadedList;
 
         public RechargeNow(Context context, String rechargeTypeName, String serviceType) {
             this.context = context;
@@ -960,9 +963,9 @@ public class Recharge_Now_Fragment extends Fragment {
             if (jsonString != null) {
                 try {
                     JSONArray jsonObj = new JSONArray(jsonString);
-                    // The field is replaced on the background thread; the popup adapter reads
-                    // whichever list was last assigned.
-                    dropDownList = new ArrayList<>();
+                    // The list is built here and assigned to the field in onPostExecute on the
+                    // main thread; the popup adapter reads whichever list was last assigned.
+                    List<RechargeDropDownPojo> list = new ArrayList<>();
                     for (int i = 0; i < jsonObj.length(); i++) {
                         RechargeDropDownPojo pojo = new RechargeDropDownPojo();
                         JSONObject jsonObject = jsonObj.getJSONObject(i);
@@ -994,11 +997,12 @@ public class Recharge_Now_Fragment extends Fragment {
                                 pojo.setImage(R.drawable.unlimiteddatapacks);
                                 break;
                         }
-                        dropDownList.add(pojo);
+                        list.add(pojo);
                     }
                     // Sorted by the pojo's comparator, so both the dropdown order and the
                     // first-entry fallback follow that order.
-                    Collections.sort(dropDownList, RechargeDropDownPojo.rechargeDropDownPojoComparator);
+                    Collections.sort(list, RechargeDropDownPojo.rechargeDropDownPojoComparator);
+                    loadedList = list;
                     bundle.getString("bannerBestOffer");
                     return "Success";
                 } catch (Exception e1) {
@@ -1020,6 +1024,7 @@ public class Recharge_Now_Fragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             timeinterval = util.tvc_calcInterval(starttiming);
+            if (loadedList != null) dropDownList = loadedList;
 
             // Failure and null only show a toast; the code below still runs with whatever
             // dropDownList holds.
@@ -1044,6 +1049,7 @@ public class Recharge_Now_Fragment extends Fragment {
             if(selDropDown != null) {
                 imageView_dropdown.setImageResource(selDropDown.getImage());
                 txtConnect2.setText(selDropDown.getDisplayName());
+                if (!(connectionDetector.isConnectingToInternet() && dropDownList.size() > 0))
                 dataLayer.pushEvent("recharge_maintype click_prepaidgsm_home_14",
                         DataLayer.mapOf(
                                 "validity", validity,
@@ -1126,9 +1132,9 @@ public class Recharge_Now_Fragment extends Fragment {
                 }else{
                     progressString = "Loading...";
                 }
-                // Reports "Best+Offers" whichever entry was preselected.
+                // Reports the encoded mapping name of the preselected entry, as the dropdown click does.
                 new GTMEvents(dataLayer,userTypePref.getString(getResources().getString(R.string.last_selected_number), ""), screenName,getActivity())
-                        .rechargeTypeClick("Best+Offers");
+                        .rechargeTypeClick(category);
                 new GetRechargesCatalogue(getActivity(),appPref.getString("main_category","")).execute(rechargeCatalogue);
             } else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
