@@ -77,7 +77,7 @@ public class ServiceRequestFragment extends Fragment {
     MyDBHelper dbHelper;
 
     List<DataModel> dataList;
-    static SpinnerAdapter spinnerAdapter;
+    SpinnerAdapter spinnerAdapter;
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
     private String OS;
@@ -93,6 +93,7 @@ public class ServiceRequestFragment extends Fragment {
 
     @BindView(R.id.txt_default)
     TextView txtDefault;
+    private CharSequence defaultText;
 
     @BindView(R.id.linSRList)
     LinearLayout linSRList;
@@ -168,6 +169,7 @@ public class ServiceRequestFragment extends Fragment {
             dropdownLayout = (LinearLayout) view.findViewById(R.id.linear_dropdown);
             img_dropdown = (ImageView) view.findViewById(R.id.img_dropdown);
             dbHelper = new MyDBHelper(getActivity());
+            defaultText = txtDefault.getText();
 
             boldTypeface = Typeface.createFromAsset(getActivity().getAssets(), "Montserrat-Bold.otf");
             regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "IstokWeb-Regular.ttf");
@@ -201,9 +203,9 @@ public class ServiceRequestFragment extends Fragment {
             public void onClick(View v) {
 
                 try {
-                    // A non-null popupWindow means the dropdown is open, so a click here closes
+                    // A showing popupWindow means the dropdown is open, so a click here closes
                     // it. Otherwise the click builds and shows a new one.
-                    if (popupWindow != null) {
+                    if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                         popupWindow = null;
                     } else {
@@ -627,6 +629,7 @@ public class ServiceRequestFragment extends Fragment {
                         }
                     } else {
 
+                        txtDefault.setText(defaultText);
                         mainlinear.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         linDefault.setVisibility(View.VISIBLE);
                         listViewMyRequests.setVisibility(View.GONE);
