@@ -212,6 +212,12 @@ public class UsageHistoryFragment extends Fragment {
                         popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
                         popupWindow.setOutsideTouchable(true);
                         popupWindow.setFocusable(true);
+                        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                popupWindow = null;
+                            }
+                        });
                         ListView dropdownList = (ListView) popupView.findViewById(R.id.listview);
                         if (Build.VERSION.SDK_INT > 23) {
                             // From API 24 the popup is placed at an absolute y under the dropdown
