@@ -265,7 +265,7 @@ public class ValueAddedServiceFragment extends Fragment {
 
             // Requests go out only when the adapter found at least one number for the last
             // selected type.
-            if (connectionNames.length > 0) {
+            if (connectionNames != null && connectionNames.length > 0) {
                 txtConnection.setText(sharedPreferences.getString(getResources().getString(R.string.last_selected_number), ""));
                 // The stored type's Prepaid/Postpaid wording is shown as Prepay/Postpay, e.g.
                 // "PREPAID MOBILE" becomes "Prepay MOBILE" before case conversion. A type with
@@ -320,11 +320,11 @@ public class ValueAddedServiceFragment extends Fragment {
             encodedEmail = Base64.encodeToString(dbHelper.fun_getEmail().getBytes(), Base64.DEFAULT);
             System.out.println("txtConnection100..." + txtConnection1.getText().toString());
             // The header label is expected as two words: card type, then connection kind. Example:
-            // "Prepay Mobile" gives cardType "Prepay" and connectionCategory "Mobile". With fewer
+            // "Prepay Mobile" gives cardType "Prepaid" and connectionCategory "Mobile". With fewer
             // words arr[1] throws, and the catch ends init with customerName and the balance
             // fields unset.
             String arr[] = txtConnection1.getText().toString().trim().split("\\s+");//arr[0] - prepaid || postpaid arr[1] - Mobile || photon || walky
-            cardType = arr[0].toString().trim();
+            cardType = arr[0].toString().trim().replaceAll("(?i)^prepay$", "Prepaid").replaceAll("(?i)^postpay$", "Postpaid");
             connectionCategory = arr[1].toString().trim();
             customerName = dbHelper.fun_select_other_mdns_name("A", txtConnection.getText().toString().trim());
             // Balances come from the fragment arguments only when the first word is "prepaid" in
@@ -1171,13 +1171,14 @@ public class ValueAddedServiceFragment extends Fragment {
                     // loop the list is as tall as all headers together. expandGroup(0) runs on
                     // every pass, but only the first call changes anything, so group 0 starts
                     // open.
+                    totalHeight = 0;
                     for (int i = 0; i < adapter.getGroupCount(); i++) {
                         setListViewHeight(expandableSongs, i);
                         expandableSongs.expandGroup(0);
                     }
                     // Group 0 is open, so its children are added to the height too. Example: three
                     // 100 px headers and four 150 px songs in group 0 give 300 + 600 = 900 px.
-                    // totalHeight must be 0 before this task runs; the category click resets it.
+                    // totalHeight is reset to 0 before the header loop above.
                     for (int childposition = 0, count = adapter.getChildrenCount(0); childposition < count; childposition++) {
 
                         View childItem = adapter.getChildView(0, childposition, false, null, expandableSongs);
@@ -1338,7 +1339,7 @@ public class ValueAddedServiceFragment extends Fragment {
 
                             }
                         } else {
-                            dataLayer.pushEvent("vas_category select_prepaidgsm_myservice_6", DataLayer.mapOf("validity", "", "databalance", validity, "talktimebalance", dataBalance, "planselecteddetails", talkTimeBalance, "name", customerName,
+                            dataLayer.pushEvent("vas_category select_prepaidgsm_myservice_6", DataLayer.mapOf("validity", validity, "databalance", dataBalance, "talktimebalance", talkTimeBalance, "planselecteddetails", "", "name", customerName,
                                     "typeofconnection", connectionCategory, "screenname", screenName, "cardtype", cardType, "emailid", encodedEmail, "address", "", "mobilenumber", mdnHash, "accountnumber", "", "vascategory", txtSelectCategory.getText().toString()));
 
                         }
@@ -1388,8 +1389,8 @@ public class ValueAddedServiceFragment extends Fragment {
             try {
                 WebServiceHandler sh = new WebServiceHandler(getActivity());
                 String time = AdminHelper.getDateAndTime(new Date());
-                // Any exception is swallowed and "Failed" is returned; onPostExecute shows
-                // whatever string comes back as the amount text.
+                // Any exception is swallowed and "Failed" is returned; onPostExecute treats
+                // that, and no reply, as an error and stops.
                 response = sh.makeServiceCall(getResources().getString(R.string.crbtmessage) + "?IMEI=" + URLEncoder.encode(imei + "|" + time, "UTF-8") + "&OS=" + OS + "&OS_VERSION=" + osVersionName + "&token=" + RequestCreator.checkDownTime(imei, osName, osVersionName, Uri.parse(getResources().getString(R.string.crbtmessage)).getLastPathSegment(), time), 1);
             } catch (Exception e) {
             }
@@ -1408,6 +1409,10 @@ public class ValueAddedServiceFragment extends Fragment {
             // therefore already holds the message when CallMeTunes hands it to the adapter and
             // when the confirm dialog shows it. Showing this section also hides the other-services
             // list.
+            if (s == null || "Failed".equals(s)) {
+                Toast.makeText(context, getResources().getString(R.string.apidown), Toast.LENGTH_SHORT).show();
+                return;
+            }
             linCallMeTunes.setVisibility(View.VISIBLE);
             linOtherVas.setVisibility(View.GONE);
             txtCallerTunesAmount.setText(s);
@@ -2208,7 +2213,7 @@ public class ValueAddedServiceFragment extends Fragment {
                                     dataLayer.pushEvent("vas_activate close click_postpaidgsm_myservices_10", DataLayer.mapOf("validity", "", "name", customerName, "walkynumber", "NA", "photonnumber", mdnHash, "typeofconnection", connectionCategory, "screenname",
                                             screenName, "cardtype", cardType, "accountnumber", "", "emailid", encodedEmail, "mobilenumber", "NA", "address", "", "postpaidactiveplan", "", "servicename", vasDetails.getVasName()));
                                 } else {
-                                    dataLayer.pushEvent("vas_activate close click_postpaidgsm_myservices_10", DataLayer.mapOf("validity", "", "name", customerName, "walkynumber", "NA", "photonnumber", mdnHash, "typeofconnection", connectionCategory, "screenname",
+                                    dataLayer.pushEvent("vas_activate close click_postpaidgsm_myservices_10", DataLayer.mapOf("validity", "", "name", customerName, "walkynumber", mdnHash, "photonnumber", "NA", "typeofconnection", connectionCategory, "screenname",
                                             screenName, "cardtype", cardType, "accountnumber", "", "emailid", encodedEmail, "mobilenumber", "NA", "address", "", "postpaidactiveplan", "", "servicename", vasDetails.getVasName()));
                                 }
                             } else {
@@ -2451,7 +2456,7 @@ public class ValueAddedServiceFragment extends Fragment {
                 ImageView imgClose= (ImageView)dialog.findViewById(R.id.dialog_close);
                 TextView popup_text = (TextView) dialog.findViewById(R.id.textview_content_popup);
                 // mdn is the fragment's current number.
-                popup_text.setText(Html.fromHtml("Thanks for your request! You will shortly receive SMS for reconfirmation over activation of Call Me Tune Services on your mobile number " + mdn + ", Kindly Reply '9' on the same number for activation"));
+                popup_text.setText(Html.fromHtml("Thanks for your request! You will shortly receive SMS for reconfirmation over activation of " + name + " Services on your mobile number " + mdn + ", Kindly Reply '9' on the same number for activation"));
                 yesBtn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2473,10 +2478,10 @@ public class ValueAddedServiceFragment extends Fragment {
                 });
             } else {
                 // Any other reply is read as "code|message", and its second '|'-separated field is
-                // shown, e.g. "E1|Not eligible" shows "Not eligible". The reply must contain a
-                // '|'.
+                // shown, e.g. "E1|Not eligible" shows "Not eligible". A reply without a '|'
+                // shows the generic error.
                 String arr[] = result.split("\\|");
-                Toast.makeText(getActivity(), arr[1], Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), arr.length > 1 ? arr[1] : context.getResources().getString(R.string.apidown), Toast.LENGTH_LONG).show();
             }
         }
     }
