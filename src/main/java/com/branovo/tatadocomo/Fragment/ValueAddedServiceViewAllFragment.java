@@ -114,9 +114,9 @@ public class ValueAddedServiceViewAllFragment extends Fragment {
                 try {
                     System.out.println("pppppppppppppp" + popupWindow);
                     System.out.println("ttt2222" + txtConnection.getText().toString());
-                    // popupWindow doubles as an open flag. Non-null means showing, so a second tap
-                    // closes it. Nulling it makes the next tap build a fresh popup.
-                    if (popupWindow != null) {
+                    // If popupWindow is non-null and still showing, a second tap
+                    // closes it. Otherwise the next tap builds a fresh popup.
+                    if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                         popupWindow = null;
                     } else {
