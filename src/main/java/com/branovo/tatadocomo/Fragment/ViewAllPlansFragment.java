@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.google.android.gms.tagmanager.DataLayer;
 import com.google.android.gms.tagmanager.TagManager;
@@ -42,6 +43,7 @@ public class ViewAllPlansFragment extends Fragment {
     long timeInterval;
     DataLayer dataLayer;
     View rootView;
+    private Unbinder unbinder;
 
     private void init(View view) {
         try{
@@ -58,13 +60,13 @@ public class ViewAllPlansFragment extends Fragment {
             settings.setDomStorageEnabled(true);
             System.out.println("<><> URL"+" "+bundle.getString("url"));
             webview.loadUrl(bundle.getString("url"));
-            // Returning false lets this WebView follow links itself, so navigation stays inside
+            // Loading the link in this WebView and returning true keeps navigation inside
             // the screen.
             webview.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
             });
 
@@ -94,12 +96,22 @@ public class ViewAllPlansFragment extends Fragment {
         util = new Util();
         startTime = util.tvc_startTimingHit();
         // Binding has to come before init, which uses the bound views and sets their typeface.
-        ButterKnife.bind(this,rootView);
+        unbinder = ButterKnife.bind(this,rootView);
         init(rootView);
     } catch (Exception e){
         util.registerCrash(getActivity(),e.toString(),true);
     }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        rootView = null;
     }
 
 }
