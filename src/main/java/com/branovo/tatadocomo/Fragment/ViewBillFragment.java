@@ -302,9 +302,9 @@ public class ViewBillFragment extends Fragment {
                 try {
 
 
-                    // The dropdown toggles. A tap while the popup exists closes it and clears the
+                    // The dropdown toggles. A tap while the popup is showing closes it and clears the
                     // field, so the following tap builds a new popup.
-                    if (dropdownPopup != null) {
+                    if (dropdownPopup != null && dropdownPopup.isShowing()) {
 
 
                         dropdownPopup.dismiss();
@@ -763,7 +763,7 @@ public class ViewBillFragment extends Fragment {
                                             URLEncoder.encode(mdnNumber + "|" + dateAndTime, "UTF-8") + "&BU=" +
                                             mdnProviderCapitalized + "&MONTH=" +
                                             month + "&EMAIL=" +
-                                            edtEmailId.getText().toString().trim() + "&IMEI=" +
+                                            URLEncoder.encode(edtEmailId.getText().toString().trim(), "UTF-8") + "&IMEI=" +
                                             imei + "&OS=" +
                                             OS + "&OS_VERSION=" +
                                             osVersionName + "&token=" + RequestCreator.registerEbill(mdnNumber, mdnProviderCapitalized, month,

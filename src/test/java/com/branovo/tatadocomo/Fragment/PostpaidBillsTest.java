@@ -75,7 +75,7 @@ public class PostpaidBillsTest {
     }
 
     @Test
-    public void aNumberBilledOnPaperRegistersForEbills() {
+    public void aNumberBilledOnPaperRegistersForEbills() throws Exception {
         dashboard();
         phone.tap("btn_view_bill");
         pickNumber("9800000005");
@@ -84,9 +84,10 @@ public class PostpaidBillsTest {
         phone.tap("txt_register");
         assertEquals(phone.activity().getString(R.string.invalid_email), phone.toast());
 
-        phone.type("edt_email_id", "ravi.bills@example.in");
+        phone.type("edt_email_id", "ravi+bills@example.in");
         phone.tap("txt_register");
         assertTrue(text("textview_content_popup").contains("Service Request No:SR1000001"));
+        assertEquals("ravi+bills@example.in", backend.Server.data().number("9800000005").getJSONObject("bill").getString("email"));
 
         // its bill now comes by email: the e-bill dialog offers to mail it
         phone.tap("button_pop_ok");
