@@ -299,7 +299,9 @@ public class ViewPackDetailsFragment extends Fragment {
                 System.out.println("<><> Prepaid Photon Plan details response " + jsonStr);
                 // The service body is wrapped under the key "value" so it can be read with
                 // getJSONArray. For example, [{...},{...}] becomes { "value":[{...},{...}]}.
-                jsonStr = "{ \"value\":" + jsonStr + "}";
+                if (jsonStr != null) {
+                    jsonStr = "{ \"value\":" + jsonStr + "}";
+                }
 
             } catch (Exception e) {
                 return response;
@@ -482,7 +484,8 @@ public class ViewPackDetailsFragment extends Fragment {
                             dropdownTypes[i]=ConvertText.convertTextToCapSentences(cursor.getString(8) + " " + cursor.getString(4));
                         }
 
-                        // Types with no match leave the icon entry unset.
+                        // Types with no match get no icon (resource 0).
+                        dropdownIcons[i]=0;
                         if (cursor.getString(4).equalsIgnoreCase("Mobile")) {
                             dropdownIcons[i]=R.drawable.phone_icon;
                         }
