@@ -314,11 +314,14 @@ public class WriteToUsFragment extends Fragment {
                 String fileName = attachmentName(uri);
                 InputStream in = getActivity().getContentResolver().openInputStream(uri);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+                try {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
 
                 attachedFileString = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
                 attachedFilePath = uri.getPath();
