@@ -269,8 +269,8 @@ public class banknames extends Fragment {
                 // apidown toast.
                 return "Failure";
             }
-            // A non-null response is "Success" even when parsing fails. In that case msg, token
-            // and category keep their earlier values.
+            // A non-null response is "Success" only when msg, token and category parse and msg
+            // holds a pg_transid. Otherwise the result is "Failure".
             if (jsonStr != null) {
                 response = jsonStr;
                 try {
@@ -279,14 +279,15 @@ public class banknames extends Fragment {
                     token = jsonObject.getString("token");
                     category = jsonObject.getString("category");
                     // msg needs at least two "|"-separated parts, and part 1 is saved as
-                    // pg_transid. For "a|b|c" that is "b". An index error here is not a
-                    // JSONException, so the catch does not take it.
+                    // pg_transid. For "a|b|c" that is "b". An index error here is also caught
+                    // below.
                     String[] msgArr = msg.split("\\|");
                     rechargeEditor.putString("pg_transid", msgArr[1]);
                     // commit writes synchronously, which is acceptable here off the main thread.
                     rechargeEditor.commit();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    return "Failure";
                 }
                 return "Success";
             } else {
@@ -397,8 +398,9 @@ public class banknames extends Fragment {
                     String[] msgArr = msg.split("\\|");
                     rechargeEditor.putString("pg_transid", msgArr[1]);
                     rechargeEditor.commit();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    return "Failure";
                 }
                 return "Success";
             } else {
