@@ -99,7 +99,7 @@ public class manage_data_services extends Fragment {
         // run before the length check below reads them. The arrays are assigned only when the
         // query returns at least one row.
         myTestAdapter = new MyTestAdapter(getActivity());
-        if(serviceNames.length > 0){
+        if(serviceNames != null && serviceNames.length > 0){
             connectionText.setText(serviceNames[0]);
             // String.replace is case-sensitive, so each casing needs its own call. "Postpaid
             // Mobile" becomes "Postpay Mobile", but "postpaid" is left as it is. The same chain is
@@ -107,7 +107,7 @@ public class manage_data_services extends Fragment {
             String temp = serviceDescriptions[0].replace("Postpaid","Postpay").replace("POSTPAID","Postpay")
                     .replace("PREPAID","Prepay").replace("Prepaid","Prepay");
             connectionDetailText.setText(temp);
-            dropdownImage.setImageResource(iconIds[0]);
+            if(iconIds[0] != null) dropdownImage.setImageResource(iconIds[0]);
         }
     }
     private void onClick(){
@@ -134,9 +134,9 @@ public class manage_data_services extends Fragment {
                 try{
                     System.out.println("pppppppppppppp"+dropDownPopup);
                     System.out.println("ttt2222"+connectionText.getText().toString());
-                    // A non-null popup means it is showing, so a tap closes it. Otherwise the tap
+                    // A popup that is showing is closed by a tap. Otherwise the tap
                     // builds a fresh popup.
-                    if (dropDownPopup != null) {
+                    if (dropDownPopup != null && dropDownPopup.isShowing()) {
                         dropDownPopup.dismiss();
                         dropDownPopup = null;
                     } else {
@@ -254,7 +254,7 @@ public class manage_data_services extends Fragment {
         }
         @Override
         public int getCount() {
-            return serviceNames.length;
+            return serviceNames == null ? 0 : serviceNames.length;
         }
 
         @Override
@@ -271,9 +271,9 @@ public class manage_data_services extends Fragment {
         public View getView(final int position, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder = null;
             try{
-                // Every row bind rewrites the header with the first connection, so the header
-                // shows entry 0 until the user taps a row.
-                if(serviceNames.length > 0){
+                // A row bind fills the header with the first connection only while the header is
+                // empty, so a row the user tapped stays shown.
+                if(serviceNames.length > 0 && connectionText.getText().length() == 0){
                     connectionText.setText(serviceNames[0]);
                     String temp = ConvertText.convertTextToCapSentences(serviceDescriptions[0]).replace("Postpaid","Postpay")
                             .replace("POSTPAID","Postpay").replace("PREPAID","Prepay").replace("Prepaid","Prepay");
@@ -297,7 +297,8 @@ public class manage_data_services extends Fragment {
                 viewHolder.title.setText(serviceNames[position]);
                 viewHolder.subtitle.setText(ConvertText.convertTextToCapSentences(serviceDescriptions[position]).replace("Postpaid","Postpay")
                         .replace("POSTPAID","Postpay").replace("PREPAID","Prepay").replace("Prepaid","Prepay"));
-                viewHolder.icon.setImageResource(iconIds[position]);
+                if (iconIds[position] != null) viewHolder.icon.setImageResource(iconIds[position]);
+                else viewHolder.icon.setImageDrawable(null);
                 // The listener is set on every bind, because a recycled view would otherwise keep
                 // the position of its earlier row.
                 view.setOnClickListener(new View.OnClickListener() {
@@ -308,7 +309,8 @@ public class manage_data_services extends Fragment {
                             connectionText.getText().toString().trim();
                             connectionDetailText.setText(ConvertText.convertTextToCapSentences(serviceDescriptions[position]).replace("Postpaid","Postpay")
                                     .replace("POSTPAID","Postpay").replace("PREPAID","Prepay").replace("Prepaid","Prepay"));
-                            dropdownImage.setImageResource(iconIds[position]);
+                            if (iconIds[position] != null) dropdownImage.setImageResource(iconIds[position]);
+                            else dropdownImage.setImageDrawable(null);
 
                             connectionDetailText.getText().toString().trim();
                             // Clearing the field lets the next dropdown tap open a new popup
