@@ -86,7 +86,8 @@ public class AdminHelper {
 		scheme = uriNew.getScheme();
 		authority = uriNew.getAuthority();
 		String transform_encode_url_temp_2 = uriNew.getPath();
-		String transform_encode_url = transform_encode_url_temp_2.substring(1); //Remove /
+		String transform_encode_url = (transform_encode_url_temp_2 == null || transform_encode_url_temp_2.isEmpty())
+				? "" : transform_encode_url_temp_2.substring(1); //Remove /
 		
 		return transform_encode_url;
 		
