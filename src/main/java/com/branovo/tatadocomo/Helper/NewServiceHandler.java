@@ -24,8 +24,8 @@ public class NewServiceHandler {
 	
 	
   /**
-   * Static, so it is shared by every instance. A call that ends in a caught exception returns the
-   * body of an earlier successful call, or null if there was none.
+   * Static, so it is shared by every instance. A call that ends in a caught exception returns
+   * null.
    */
   static String lastResponse = null;
 
@@ -70,10 +70,11 @@ public class NewServiceHandler {
    * */
   public String makeServiceCall(String url, int method,
           List<NameValuePair> params) {
+      DefaultHttpClient httpClient = null;
       try {
     	  
           // http client
-    	  DefaultHttpClient httpClient = new DefaultHttpClient();
+    	  httpClient = new DefaultHttpClient();
           HttpResponse httpResponse = null;
           int statusCode=0;
           // Checking http request method type
@@ -139,14 +140,20 @@ public class NewServiceHandler {
           }
       } catch (UnsupportedEncodingException e) {
           e.printStackTrace();
+          return null;
       } catch (ClientProtocolException e) {
           e.printStackTrace();
+          return null;
       } catch (IOException e) {
           e.printStackTrace();
+          return null;
+      } finally {
+          if (httpClient != null) {
+              httpClient.getConnectionManager().shutdown();
+          }
       }
       
-      // Reached after a 200 response or after a caught exception; the exception path leaves
-      // lastResponse unchanged.
+      // Reached after a 200 response.
       return lastResponse;
   }
 }
