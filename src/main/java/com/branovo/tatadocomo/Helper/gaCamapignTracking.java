@@ -83,7 +83,7 @@ import java.util.Iterator;
                 gaCamapignTracking.DL_CONTENT_VALUE = null;
                 gaCamapignTracking.DL_GCLID_VALUE = null;
 
-               if (dataLink.getScheme().equals("http") || dataLink.getScheme().equals("https")) {
+               if ("http".equals(dataLink.getScheme()) || "https".equals(dataLink.getScheme())) {
                     String utmValue = dataLink.getHost();
                     if (utmValue.equals("www.google.com")) {
                         gaCamapignTracking.DL_MEDIUM_VALUE = ORGANIC;
@@ -138,7 +138,7 @@ import java.util.Iterator;
                     }
 
 
-                } else if (dataLink.getScheme().equals("android-app")) {
+                } else if ("android-app".equals(dataLink.getScheme())) {
                     AndroidAppUri androidAppLink = AndroidAppUri.newAndroidAppUri(dataLink);
                     String appPkgName = androidAppLink.getPackageName();
 
@@ -294,7 +294,9 @@ import java.util.Iterator;
                 // is skipped.
                 if (de.matches("referrer")) {
                     try {
-                        String[] litArgs = data.getEncodedQuery().split("=",2);
+                        String query = data.getEncodedQuery();
+                        int start = query.startsWith("referrer=") ? 0 : query.indexOf("&referrer=") + 1;
+                        String[] litArgs = query.substring(start).split("=",2);
                         String refparam = "";
                         if (litArgs.length == 2) {
                             refparam = litArgs[1];
