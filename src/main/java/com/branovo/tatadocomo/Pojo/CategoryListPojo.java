@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.Comparator;
 
 /**
- * Only the six string fields travel through a Parcel. The two Boolean flags do not.
+ * The six string fields and the two Boolean flags all travel through a Parcel.
  */
 public class CategoryListPojo implements Parcelable {
     String mainCategory;
@@ -47,7 +47,7 @@ public class CategoryListPojo implements Parcelable {
     }
 
     /**
-     * The read order must match writeToParcel exactly. Both Boolean flags come back null.
+     * The read order must match writeToParcel exactly. Both Boolean flags keep their value, null included.
      */
     protected CategoryListPojo(Parcel in) {
         mainCategory = in.readString();
@@ -56,6 +56,8 @@ public class CategoryListPojo implements Parcelable {
         validity = in.readString();
         rechargeMessage = in.readString();
         description = in.readString();
+        bestSellerFlag = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        payByPhone = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
     public static final Creator<CategoryListPojo> CREATOR = new Creator<CategoryListPojo>() {
         @Override
@@ -150,5 +152,7 @@ public class CategoryListPojo implements Parcelable {
         parcel.writeString(validity);
         parcel.writeString(rechargeMessage);
         parcel.writeString(description);
+        parcel.writeValue(bestSellerFlag);
+        parcel.writeValue(payByPhone);
     }
 }
