@@ -417,7 +417,7 @@ public class AddNewNumberFragment extends Fragment {
                 try {
                     // Each tap toggles the popup. A tap while it is showing dismisses it and
                     // clears the reference, so the next tap builds a fresh one.
-                    if (connectionPopup != null) {
+                    if (connectionPopup != null && connectionPopup.isShowing()) {
 
                         connectionPopup.dismiss();
                         connectionPopup = null;

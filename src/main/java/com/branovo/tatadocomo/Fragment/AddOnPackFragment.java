@@ -297,7 +297,7 @@ public class AddOnPackFragment extends Fragment {
                 try {
                     // Toggle behaviour: the second tap closes the popup. The field is reset to
                     // null so that the next tap creates a fresh window.
-                    if (popupWindow != null) {
+                    if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                         popupWindow = null;
                     } else {
@@ -337,7 +337,7 @@ public class AddOnPackFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    if (popupWindow != null) {
+                    if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                         popupWindow = null;
                     } else {

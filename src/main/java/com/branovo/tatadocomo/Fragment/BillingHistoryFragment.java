@@ -220,7 +220,7 @@ public class BillingHistoryFragment extends Fragment {
                 try {
                     // The dropdown toggles. A second tap dismisses the popup and clears the
                     // reference, so the next tap builds a new one.
-                    if (popupWindow != null) {
+                    if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                         popupWindow = null;
                     } else {

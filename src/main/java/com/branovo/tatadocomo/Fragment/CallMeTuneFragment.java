@@ -203,9 +203,9 @@ public class CallMeTuneFragment extends Fragment {
                 System.out.println("pppppppppppppp" + numberPopup);
                 System.out.println("ttt2222" + connectionText.getText().toString());
 
-                // A non-null numberPopup means the popup is showing. A tap dismisses it and clears
+                // A tap dismisses a showing numberPopup and clears
                 // the field, so the next tap builds a fresh popup.
-                if (numberPopup != null) {
+                if (numberPopup != null && numberPopup.isShowing()) {
                     numberPopup.dismiss();
                     numberPopup = null;
                 } else {

@@ -168,9 +168,9 @@ public class Change_Display_NameFragment extends Fragment {
                     System.out.println("pppppppppppppp" + popupWindow);
                     System.out.println("ttt2222" + txtConnection.getText().toString());
 
-                    // A non-null popupWindow means the list is open. A tap while it is open closes
+                    // A showing popupWindow means the list is open. A tap while it is open closes
                     // it, and the next tap builds a new one.
-                    if (popupWindow != null) {
+                    if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                         popupWindow = null;
                     }

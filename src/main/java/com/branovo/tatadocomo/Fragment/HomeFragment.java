@@ -431,10 +431,9 @@ public class HomeFragment extends Fragment
                     scrollView.setVerticalScrollBarEnabled(false);
                     scrollView.setEnabled(false);
 
-                    // A non-null popupWindow means the dropdown is open, so a tap closes it;
-                    // otherwise the tap builds it. Every path that closes the popup here also sets
-                    // the field to null to keep this toggle in step.
-                    if (popupWindow != null)
+                    // A showing popupWindow means the dropdown is open, so a tap closes it;
+                    // otherwise the tap builds it.
+                    if (popupWindow != null && popupWindow.isShowing())
                     {
                         popupWindow.dismiss();
                         popupWindow = null;

@@ -346,9 +346,9 @@ public class MyBestOffersFragment extends Fragment
             {
                 try
                 {
-                    // A non-null popupWindow means the popup is open. A second tap on the dropdown
+                    // A showing popupWindow means the popup is open. A second tap on the dropdown
                     // closes it instead of stacking another.
-                    if (popupWindow != null)
+                    if (popupWindow != null && popupWindow.isShowing())
                     {
                         popupWindow.dismiss();
                         popupWindow = null;

@@ -376,8 +376,8 @@ public class PaymentHistoryFragment
                 try {
                     System.out.println("pppppppppppppp" + dropdownPopup);
                     System.out.println("ttt2222" + connectionText.getText().toString());
-                    // A non-null dropdownPopup means the list is open, so a second tap closes it.
-                    if (dropdownPopup != null) {
+                    // A showing dropdownPopup means the list is open, so a second tap closes it.
+                    if (dropdownPopup != null && dropdownPopup.isShowing()) {
                         dropdownPopup.dismiss();
                         dropdownPopup = null;
                     } else {

@@ -311,15 +311,14 @@ public class Prepaid_recharge_plan_Fragment extends Fragment {
             }
         });
 
-        // dropdownPopup doubles as the open/closed flag. A non-null value means the popup is
-        // showing, so a click dismisses it and clears the field. A null value builds and shows a
-        // new one.
+        // A showing dropdownPopup is dismissed by a click, which also clears the field.
+        // Otherwise the click builds and shows a new one.
         linearDropdown.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 try {
-                    if (dropdownPopup != null) {
+                    if (dropdownPopup != null && dropdownPopup.isShowing()) {
                         dropdownPopup.dismiss();
                         dropdownPopup = null;
                     } else {

@@ -278,9 +278,8 @@ public class ProfileFragment extends Fragment {
             public void onClick(View v) {
                 System.out.println("pppppppppppppp" + popupWindow);
                 System.out.println("ttt2222" + mdnText.getText().toString());
-                // A non-null popup means it is open, so a second tap on the dropdown closes it.
-                // Every dismiss in this class also clears the field.
-                if (popupWindow != null) {
+                // A showing popup means it is open, so a second tap on the dropdown closes it.
+                if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                     popupWindow = null;
 

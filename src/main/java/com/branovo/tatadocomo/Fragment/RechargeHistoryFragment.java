@@ -396,9 +396,9 @@ public class RechargeHistoryFragment extends Fragment {
 
                     System.out.println("pppppppppppppp" + pw);
                     System.out.println("ttt2222" + txtConnection.getText().toString());
-                    // pw being non-null means the popup is open. The tap toggles between
+                    // A showing pw means the popup is open. The tap toggles between
                     // dismissing it and building a new one.
-                    if (pw != null) {
+                    if (pw != null && pw.isShowing()) {
                         pw.dismiss();
                         pw = null;
                     } else {

@@ -312,7 +312,7 @@ public class Recharge_Now_Fragment extends Fragment {
                 public void onClick(View v) {
                     try {
                         // A second click on the dropdown closes the popup
-                        if (popupWindow_rechargeNow != null) {
+                        if (popupWindow_rechargeNow != null && popupWindow_rechargeNow.isShowing()) {
                             popupWindow_rechargeNow.dismiss();
                             popupWindow_rechargeNow = null;
                         } else {

@@ -393,7 +393,7 @@ public class ValueAddedServiceFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    if (categoryPopup != null) {
+                    if (categoryPopup != null && categoryPopup.isShowing()) {
                         categoryPopup.dismiss();
                         categoryPopup = null;
                     } else {
@@ -527,7 +527,7 @@ public class ValueAddedServiceFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    if (categoryPopup != null) {
+                    if (categoryPopup != null && categoryPopup.isShowing()) {
                         categoryPopup.dismiss();
                         categoryPopup = null;
                     } else {

@@ -189,7 +189,7 @@ public class ViewPackDetailsFragment extends Fragment {
                     public void onClick(View view) {
                         // The dropdown acts as a toggle. A second tap dismisses the open popup and
                         // clears the reference, so the next tap builds a fresh one.
-                        if (popupWindow != null){
+                        if (popupWindow != null && popupWindow.isShowing()){
                             popupWindow.dismiss();
                             popupWindow = null;
                         } else {
