@@ -742,7 +742,7 @@ public class PrePaidPhotonFragment extends Fragment {
                     try {
                         // This request identifies the number by mdns, not mdn.
                         requestEBill = getResources().getString(R.string.getBillRequest) + "?MDN=" + URLEncoder.encode(mdns + "|" + dateAndTime, "UTF-8")
-                                + "&BU=" + str_capt_temp_bu_type + "&EMAIL=" + str_email_id + "&IMEI=" + imei + "&OS=" + OS
+                                + "&BU=" + str_capt_temp_bu_type + "&EMAIL=" + URLEncoder.encode(str_email_id, "UTF-8") + "&IMEI=" + imei + "&OS=" + OS
                                 + "&OS_VERSION=" + osVersionName
                                 + "&token=" + RequestCreator.getBillRequest(mdns, str_capt_temp_bu_type, str_email_id,
                                 imei, osName, osVersionName, Uri.parse(getResources().getString(R.string.getBillRequest)).getLastPathSegment(), dateAndTime);
