@@ -313,6 +313,13 @@ public class PrepaidRechargeSuccessFragment extends Fragment {
                 result = response.split("\\|");
             } catch (Exception e) {
             }
+            if (result == null || result.length < 3) {
+                String padded[] = {"", "", ""};
+                if (result != null) {
+                    System.arraycopy(result, 0, padded, 0, result.length);
+                }
+                result = padded;
+            }
 
             Date date = Calendar.getInstance().getTime();
             transactionDate = date.toString();
@@ -378,6 +385,9 @@ public class PrepaidRechargeSuccessFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Object result) {
+            if (getActivity() == null) {
+                return;
+            }
             showRechargeResult((String) result);
         }
     }
