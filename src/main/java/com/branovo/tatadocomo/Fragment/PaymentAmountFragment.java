@@ -538,6 +538,9 @@ public class PaymentAmountFragment extends Fragment {
                     payCategory = mainObject.getString("category");
                     String s = billDeskMsg;
                     String[] split = s.split("\\|");
+                    if (split.length < 2) {
+                        return "Failure";
+                    }
 
                     rechargeEditor.putString("pg_transid", split[1]);
                     rechargeEditor.commit();
