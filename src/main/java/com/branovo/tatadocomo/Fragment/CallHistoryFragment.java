@@ -790,9 +790,8 @@ public class CallHistoryFragment extends android.support.v4.app.Fragment {
             ViewHolder viewHolder = null;
             View rowView = convertView;
             try {
-                // Every row bind resets the header to the first number and its type, so while the
-                // list is bound the header shows entry 0 until a row is clicked.
-                if (mdnNumbers.length > 0) {
+                // While the header is empty, a row bind shows the first number and its type.
+                if (mdnNumbers.length > 0 && connectionText.getText().toString().trim().isEmpty()) {
                     connectionText.setText(mdnNumbers[0]);
                     String currentConnectionType = typeLabels[0].replace("Prepaid","Prepay").replace("Postpaid","Postpay");
                     planTypeText.setText(ConvertText.convertTextToCapSentences(currentConnectionType));
