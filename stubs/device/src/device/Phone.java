@@ -988,10 +988,10 @@ public class Phone {
             ShadowWebView web = shadowOf((WebView) v);
             if (web.getLastLoadedUrl() != null) {
                 sb.append(" url \"").append(web.getLastLoadedUrl()).append('"');
-            } else if (web.getLastLoadDataWithBaseURL() != null) {
+            } else if (web.getLastLoadDataWithBaseURL() != null && web.getLastLoadDataWithBaseURL().baseUrl != null) {
                 sb.append(" url \"").append(web.getLastLoadDataWithBaseURL().baseUrl).append('"');
-            } else if (web.getLastLoadData() != null) {
-                sb.append(" html \"").append(oneLine(web.getLastLoadData().data)).append('"');
+            } else if (web.getLastLoadDataWithBaseURL() != null) {
+                sb.append(" html \"").append(oneLine(web.getLastLoadDataWithBaseURL().data)).append('"');
             }
         }
         if (!v.isEnabled()) {
