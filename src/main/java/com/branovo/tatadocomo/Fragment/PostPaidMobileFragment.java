@@ -825,7 +825,7 @@ public class PostPaidMobileFragment extends Fragment {
                 WebSettings settings = imgStayOnline.getSettings();
                 settings.setJavaScriptCanOpenWindowsAutomatically(true);
                 settings.setJavaScriptEnabled(true);
-                imgStayOnline.loadData(popImage, "text/html", "utf-8");
+                imgStayOnline.loadDataWithBaseURL(null, popImage, "text/html", "utf-8", null);
             }
 
             btnStayOnline.setOnClickListener(new View.OnClickListener() {

@@ -1111,7 +1111,7 @@ public class PrePaidMobileFragment extends Fragment{
                     settings.setJavaScriptCanOpenWindowsAutomatically(true);
                     settings.setJavaScriptEnabled(true);
 
-                    webView.loadData(banner.getBannerImageURL(), "text/html", "utf-8");
+                    webView.loadDataWithBaseURL(null, banner.getBannerImageURL(), "text/html", "utf-8", null);
 
                     webView.setOnTouchListener(new View.OnTouchListener() {
                         @Override
@@ -1396,7 +1396,7 @@ public class PrePaidMobileFragment extends Fragment{
                             settings.setJavaScriptCanOpenWindowsAutomatically(true);
                             settings.setJavaScriptEnabled(true);
 
-                            imgStayOnline.loadData(balanceDetails.getPopImage(), "text/html", "utf-8");
+                            imgStayOnline.loadDataWithBaseURL(null, balanceDetails.getPopImage(), "text/html", "utf-8", null);
                         }
 
                         btnStayOnline.setOnClickListener(new View.OnClickListener() {

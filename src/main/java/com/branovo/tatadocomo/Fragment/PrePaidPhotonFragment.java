@@ -1073,7 +1073,7 @@ public class PrePaidPhotonFragment extends Fragment {
                             WebSettings webSettings = imageView.getSettings();
                             webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
                             webSettings.setJavaScriptEnabled(true);
-                            imageView.loadData(balanceDetails.getPopImage(), "text/html", "utf-8");
+                            imageView.loadDataWithBaseURL(null, balanceDetails.getPopImage(), "text/html", "utf-8", null);
                         }
 
                         ImageView closeButton = (ImageView) dialog.findViewById(R.id.btn_close);

@@ -703,7 +703,7 @@ public class PrePaidWalkyFragment extends Fragment {
                             WebSettings ws = ((WebView) stayOnlineImage).getSettings();
                             ws.setJavaScriptCanOpenWindowsAutomatically(true);
                             ws.setJavaScriptEnabled(true);
-                            stayOnlineImage.loadData(balance.getPopImage(), "text/html", "utf-8");
+                            stayOnlineImage.loadDataWithBaseURL(null, balance.getPopImage(), "text/html", "utf-8", null);
 
                         }
 
