@@ -652,8 +652,7 @@ public class AddOnPackFragment extends Fragment {
                         }
 
 
-                        // Icons exist only for these five types. For any other type, iconList[i]
-                        // stays null.
+                        // Icons exist only for these five types. Any other type gets no icon (resource 0).
                         if (mdnCursor.getString(4).equalsIgnoreCase("Mobile")) {
                             iconList[i] = R.drawable.phone_icon;
                         } else if (mdnCursor.getString(4).equalsIgnoreCase("Walky")) {
@@ -664,6 +663,8 @@ public class AddOnPackFragment extends Fragment {
                             iconList[i] = R.drawable.broadband_icon;
                         } else if (mdnCursor.getString(4).equalsIgnoreCase(getActivity().getResources().getString(R.string.RWL))) {
                             iconList[i] = R.drawable.retailwireline_icon;
+                        } else {
+                            iconList[i] = 0;
                         }
                         i++;
                     } while (mdnCursor.moveToNext());

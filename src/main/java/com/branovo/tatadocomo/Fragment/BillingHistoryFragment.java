@@ -363,7 +363,7 @@ public class BillingHistoryFragment extends Fragment {
                             typeList[i] = ConvertText.convertTextToCapSentences(cur.getString(8)+" "+cur.getString(4));
                         }
                         // The icon is picked separately from the type. A kind that matches none of
-                        // these leaves the iconIds entry null.
+                        // these gets no icon (resource 0).
                         if (cur.getString(4).equalsIgnoreCase("Mobile")) {
                             iconIds[i] = R.drawable.phone_icon;
                         } else if (cur.getString(4).equalsIgnoreCase("Walky")) {
@@ -374,6 +374,8 @@ public class BillingHistoryFragment extends Fragment {
                             iconIds[i] = R.drawable.broadband_icon;
                         } else if (cur.getString(4).equalsIgnoreCase(getActivity().getResources().getString(R.string.RWL))) {
                             iconIds[i] = R.drawable.retailwireline_icon;
+                        } else {
+                            iconIds[i] = 0;
                         }
                         i++;
                     } while (cur.moveToNext());

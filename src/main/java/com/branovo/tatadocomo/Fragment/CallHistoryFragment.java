@@ -739,7 +739,7 @@ public class CallHistoryFragment extends android.support.v4.app.Fragment {
                             typeLabels[i] = ConvertText.convertTextToCapSentences(cursor.getString(8) + " " + cursor.getString(4));
                         }
                         // Icons are chosen only for Mobile, Walky, Data, BB and RWL. Other types
-                        // leave the entry null.
+                        // get no icon (resource 0).
                         if (cursor.getString(4).equalsIgnoreCase("Mobile")) {
                             iconResIds[i] = R.drawable.phone_icon;
                         } else if (cursor.getString(4).equalsIgnoreCase("Walky")) {
@@ -750,6 +750,8 @@ public class CallHistoryFragment extends android.support.v4.app.Fragment {
                             iconResIds[i] = R.drawable.broadband_icon;
                         }else if (cursor.getString(4).equalsIgnoreCase(getActivity().getResources().getString(R.string.RWL))) {
                             iconResIds[i] = R.drawable.retailwireline_icon;
+                        } else {
+                            iconResIds[i] = 0;
                         }
                         i = i + 1;
                     } while (cursor.moveToNext());

@@ -440,6 +440,8 @@ public class Change_Display_NameFragment extends Fragment {
                             icons[index] = R.drawable.broadband_icon;
                         else if(cursor.getString(4).equalsIgnoreCase(getActivity().getResources().getString(R.string.RWL)))
                             icons[index] = R.drawable.retailwireline_icon;
+                        else
+                            icons[index] = 0;
 
 
                         index++;

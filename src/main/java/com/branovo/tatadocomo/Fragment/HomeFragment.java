@@ -2079,8 +2079,8 @@ public class HomeFragment extends Fragment
                             mdnTypes[i] = ConvertText.convertTextToCapSentences(cursor.getString(8) + " " + cursor.getString(4));
                         }
 
-                        // A service type that matches none of these branches leaves iconIds[i]
-                        // null. That null entry makes the unboxing in getView throw for that row.
+                        // A service type that matches none of these branches gets no icon
+                        // (resource 0).
                         if (cursor.getString(4).equalsIgnoreCase("Mobile"))
                         {
                             iconIds[i] = R.drawable.phone_icon;
@@ -2100,6 +2100,10 @@ public class HomeFragment extends Fragment
                         else if (cursor.getString(4).equalsIgnoreCase(getActivity().getResources().getString(R.string.RWL)))
                         {
                             iconIds[i] = R.drawable.retailwireline_icon;
+                        }
+                        else
+                        {
+                            iconIds[i] = 0;
                         }
                         i++;
                     }

@@ -977,7 +977,7 @@ public class Make_Payment_PostpaidFragment extends Fragment{
             } else {
               typeLabels[i] = ConvertText.convertTextToCapSentences(cursor.getString(8) + " " + cursor.getString(4));
             }
-            // Types other than these five leave a null icon entry for that row.
+            // Types other than these five get no icon (resource 0) for that row.
             if (cursor.getString(4).equalsIgnoreCase("Mobile")) {
               iconResIds[i] = R.drawable.phone_icon;
             } else if (cursor.getString(4).equalsIgnoreCase("Walky")) {
@@ -988,6 +988,8 @@ public class Make_Payment_PostpaidFragment extends Fragment{
               iconResIds[i] = R.drawable.broadband_icon;
             } else if (cursor.getString(4).equalsIgnoreCase(context.getResources().getString(R.string.RWL))) {
               iconResIds[i] = R.drawable.retailwireline_icon;
+            } else {
+              iconResIds[i] = 0;
             }
             i++;
 

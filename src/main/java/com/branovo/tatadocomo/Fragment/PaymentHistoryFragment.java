@@ -1419,7 +1419,7 @@ public class PaymentHistoryFragment
                                 }
                             
 
-                       // A type not listed here leaves connectionIcons[k] null.
+                       // A type not listed here gets no icon (resource 0).
                        if (dbCursor.getString(4).equalsIgnoreCase("Mobile")) {
                             connectionIcons[k] = R.drawable.phone_icon;
                         } else if (dbCursor.getString(4).equalsIgnoreCase("Walky")) {
@@ -1430,6 +1430,8 @@ public class PaymentHistoryFragment
                             connectionIcons[k] = R.drawable.broadband_icon;
                         } else if (dbCursor.getString(4).equalsIgnoreCase(getActivity().getResources().getString(R.string.RWL))) {
                             connectionIcons[k] = R.drawable.retailwireline_icon;
+                        } else {
+                            connectionIcons[k] = 0;
                         }
                         k++;
                     }

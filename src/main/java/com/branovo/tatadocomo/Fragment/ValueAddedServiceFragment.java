@@ -618,7 +618,7 @@ public class ValueAddedServiceFragment extends Fragment {
                             connectionTypes[i] = ConvertText.convertTextToCapSentences(res.getString(8) + " " + res.getString(4));
                         }
                         // Icons exist only for Mobile, Walky, Data, BB and RWL; any other kind
-                        // leaves the entry null.
+                        // gets no icon (resource 0).
                         if (res.getString(4).equalsIgnoreCase("Mobile")) {
                             connectionIcons[i] = R.drawable.phone_icon;
                         } else if (res.getString(4).equalsIgnoreCase("Walky")) {
@@ -630,6 +630,8 @@ public class ValueAddedServiceFragment extends Fragment {
                         }
                         else if (res.getString(4).equalsIgnoreCase(getActivity().getResources().getString(R.string.RWL))) {
                             connectionIcons[i] = R.drawable.retailwireline_icon;
+                        } else {
+                            connectionIcons[i] = 0;
                         }
                         i++;
                     } while (res.moveToNext());

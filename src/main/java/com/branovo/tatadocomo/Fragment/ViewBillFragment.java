@@ -1241,7 +1241,7 @@ public class ViewBillFragment extends Fragment {
                         } else {
                             typeLabels[i] = ConvertText.convertTextToCapSentences(cursor.getString(8) + " " + cursor.getString(4));
                         }
-                        // A type matching none of these branches leaves its iconIds entry null.
+                        // A type matching none of these branches gets no icon (resource 0).
                         if (cursor.getString(4).equalsIgnoreCase("Mobile")) {
                             iconIds[i] = R.drawable.phone_icon;
                         } else if (cursor.getString(4).equalsIgnoreCase("Walky")) {
@@ -1252,6 +1252,8 @@ public class ViewBillFragment extends Fragment {
                             iconIds[i] = R.drawable.broadband_icon;
                         } else if (cursor.getString(4).equalsIgnoreCase(getActivity().getResources().getString(R.string.RWL))) {
                             iconIds[i] = R.drawable.retailwireline_icon;
+                        } else {
+                            iconIds[i] = 0;
                         }
 
                         i++;
