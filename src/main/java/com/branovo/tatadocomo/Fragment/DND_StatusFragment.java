@@ -748,7 +748,7 @@ public class DND_StatusFragment extends Fragment {
             String json = webServiceHandler.makeServiceCall(arg0[0].toString(), 1);
 
             // string building for the json
-            String str_json = "{ \"value\":" + json + "}";
+            String str_json = json == null ? null : "{ \"value\":" + json + "}";
             if (str_json != null) {
                 try {
                     // The service is expected to return a bare JSON array, which is wrapped as
@@ -782,8 +782,8 @@ public class DND_StatusFragment extends Fragment {
                 Log.e("ServiceHandler", "Couldn't get any data from the url");
                 return null;
             }
-            // Reached when any JSON step throws, for example on a null response, a non-array body,
-            // or fewer than three elements. onPostExecute turns this into "Please try again".
+            // Reached when any JSON step throws, for example on a non-array body or fewer than
+            // three elements. onPostExecute turns this into "Please try again".
             return "Failure";
         }
 
@@ -870,7 +870,7 @@ public class DND_StatusFragment extends Fragment {
             String json = webServiceHandler.makeServiceCall(arg0[0].toString(), 1);
 
             // string building for the json
-            String str_json = "{ \"value\":" + json + "}";
+            String str_json = json == null ? null : "{ \"value\":" + json + "}";
             if (str_json != null) {
                 try {
                     // Same wrapping and element layout as the generic activation task.

@@ -391,7 +391,7 @@ public class UsageHistoryFragment extends Fragment {
             System.out.println("<><> Usage History Response " + response);
 
             // received response from API
-            String recdStr = "{ \"value\":" + response + "}";
+            String recdStr = response == null ? null : "{ \"value\":" + response + "}";
             Log.i("json", recdStr);
             if (recdStr != null) {
                 try {

@@ -777,9 +777,9 @@ public class ValueAddedServiceFragment extends Fragment {
             }
             // The reply is expected to be a bare JSON array, and wrapping it as {"value": ...}
             // lets JSONObject parse it. Example: [{"Category":"Music",...}] becomes {
-            // "value":[{"Category":"Music",...}]}. A reply that is not an array, including null
-            // (which concatenates as "null"), ends in JSONException and "Failure".
-            String newJson = "{ \"value\":" + jsonStr + "}";
+            // "value":[{"Category":"Music",...}]}. A reply that is not an array ends in JSONException
+            // and "Failure"; no reply gives null.
+            String newJson = jsonStr == null ? null : "{ \"value\":" + jsonStr + "}";
             if (newJson != null) {
 
 
@@ -1460,7 +1460,7 @@ public class ValueAddedServiceFragment extends Fragment {
             } catch (Exception e) {
                 return strResponse;
             }
-            String newJson = "{ \"value\":" + jsonStr + "}";
+            String newJson = jsonStr == null ? null : "{ \"value\":" + jsonStr + "}";
 
             Log.i("jsoon", newJson);
 
@@ -1583,7 +1583,7 @@ public class ValueAddedServiceFragment extends Fragment {
             } catch (Exception e) {
                 return strResponse;
             }
-            String newJson = "{ \"value\":" + jsonStr + "}";
+            String newJson = jsonStr == null ? null : "{ \"value\":" + jsonStr + "}";
             Log.i("json", newJson);
 
             if (newJson != null) {
