@@ -1228,9 +1228,9 @@ public class BasicServiceFragment extends Fragment {
             WebServiceHandler calltypeservicehandler = new WebServiceHandler(context);
 
             // Making a request to url and wrapping the response array in an object
-            String str_jsonResponce = "{ \"value\":" + calltypeservicehandler.makeServiceCall(arg0[0].toString(), 1) + "}";
-            // A null body becomes the literal null inside the wrapper, so getJSONArray throws and
-            // the result is "Failure".
+            String response = calltypeservicehandler.makeServiceCall(arg0[0].toString(), 1);
+            String str_jsonResponce = response == null ? null : "{ \"value\":" + response + "}";
+            // No reply leaves it null, which ends as a technical error.
             if (str_jsonResponce != null) {
                 try {
                     JSONObject jSonObj = new JSONObject(str_jsonResponce);
@@ -1374,8 +1374,9 @@ public class BasicServiceFragment extends Fragment {
             WebServiceHandler calltypeservicehandler = new WebServiceHandler(context);
 
             // Making a request to url and wrapping the response array in an object
-            String str_jsonResponce = "{ \"value\":" + calltypeservicehandler.makeServiceCall(arg0[0].toString(), 1) + "}";
-            // As in DNDActivation, a null body is wrapped as the text null and ends as "Failure".
+            String response = calltypeservicehandler.makeServiceCall(arg0[0].toString(), 1);
+            String str_jsonResponce = response == null ? null : "{ \"value\":" + response + "}";
+            // As in DNDActivation, no reply ends as a technical error.
             if (str_jsonResponce != null) {
                 try {
                     JSONObject jSonObj = new JSONObject(str_jsonResponce);
