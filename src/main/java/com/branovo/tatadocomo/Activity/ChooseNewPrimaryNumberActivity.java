@@ -216,7 +216,7 @@ public class ChooseNewPrimaryNumberActivity extends AppCompatActivity {
             String response="";
             try {
                 WebServiceHandler webreq = new WebServiceHandler(ChooseNewPrimaryNumberActivity.this);
-                response = webreq.makeServiceCall(urls[0].toString(), 1);
+                response = webreq.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
                 try {
                     JSONObject object = new JSONObject(response);
                     // Status is compared ignoring case; any other value counts as FAILED.
@@ -339,7 +339,7 @@ public class ChooseNewPrimaryNumberActivity extends AppCompatActivity {
                         ChooseNewPrimaryNumberActivity.this);
                 String getMyAppConfigUrl = args[0].toString();
                 String getResponse = webreq.makeServiceCall(getMyAppConfigUrl,
-                        1);
+                        WebServiceHandler.GET);
                 Log.d("Response: ", "> " + getResponse);
                 // The body is expected to be a bare JSON array; wrapping it lets JSONObject parse
                 // it, e.g. [{...}] becomes { "value":[{...}]}. A non-array body makes getJSONArray

@@ -810,7 +810,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 sh = new WebServiceHandler(SplashActivity.this);
                 System.out.println("<><> Splash checkdowntime " + urls[0].toString());
-                String result = sh.makeServiceCall(urls[0].toString(), 1);
+                String result = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
                 System.out.println("<><> Splash Result.........." + result.toString());
 
                 response = result;
@@ -1081,7 +1081,7 @@ public class SplashActivity extends AppCompatActivity {
 
             // Making a request to url and getting response
             String appVersionFromAPI = null;
-            String jsonStr = sh.makeServiceCall(urls[0].toString(), 1);
+            String jsonStr = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
 
             if (jsonStr != null) {
                 try {
@@ -1352,7 +1352,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 sh = new WebServiceHandler(SplashActivity.this);
 
-                String result = sh.makeServiceCall(urls[0].toString(), 1);
+                String result = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
                 response = result;
                 if (response.contains("|")) {
                     // The format is CODE|message, and Failure3 adds a third part of '-'-separated
@@ -1526,7 +1526,7 @@ public class SplashActivity extends AppCompatActivity {
             String jsonStr;
             try {
                 System.out.println("<><> Splash screen Oldinfo URL " + urls[0].toString());
-                jsonStr = sh.makeServiceCall(urls[0].toString(), 1);
+                jsonStr = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
                 Log.d("Response: ", "> " + jsonStr);
                 // The endpoint returns a bare JSON array; wrapping it gives an object JSONObject
                 // can parse. Example: [{...}] becomes { "value":[{...}]}.

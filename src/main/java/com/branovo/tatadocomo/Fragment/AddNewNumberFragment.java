@@ -1549,7 +1549,7 @@ public class AddNewNumberFragment extends Fragment {
 
                 // services_response keeps "Failure" unless this call returns, so an exception
                 // inside the call still reports "Failure" rather than null.
-                services_response = sh.makeServiceCall(url, 1);
+                services_response = sh.makeServiceCall(url, WebServiceHandler.GET);
 
                 if (services_response != null) {
                     return services_response;
@@ -1617,7 +1617,7 @@ public class AddNewNumberFragment extends Fragment {
             String result = "Failed";
             String jsonText;
             try {
-                String response = new WebServiceHandler(getActivity()).makeServiceCall(params[0].toString(), 1);
+                String response = new WebServiceHandler(getActivity()).makeServiceCall(params[0].toString(), WebServiceHandler.GET);
                 // the response carries the OTP, so only its presence is logged
                 Log.d("Response: ", "> " + (response != null ? "received" : "null"));
                 jsonText = "{ \"value\":" + response + "}";
@@ -2054,7 +2054,7 @@ public class AddNewNumberFragment extends Fragment {
             String result = "Failed";
             String jsonText;
             try {
-                String response = new WebServiceHandler(getActivity()).makeServiceCall(params[0].toString(), 1);
+                String response = new WebServiceHandler(getActivity()).makeServiceCall(params[0].toString(), WebServiceHandler.GET);
                 Log.d("Response: ", "> " + response);
                 jsonText = "{ \"value\":" + response + "}";
             } catch (Exception e) {
@@ -2142,7 +2142,7 @@ public class AddNewNumberFragment extends Fragment {
             String result = "Failed";
             String jsonText;
             try {
-                String response = new WebServiceHandler(getActivity()).makeServiceCall(params[0].toString(), 1);
+                String response = new WebServiceHandler(getActivity()).makeServiceCall(params[0].toString(), WebServiceHandler.GET);
                 Log.d("Response: ", "> " + response);
                 jsonText = "{ \"value\":" + response + "}";
             } catch (Exception e) {
@@ -2247,7 +2247,7 @@ public class AddNewNumberFragment extends Fragment {
             String jStr;
             try {
                 // Making a request to url and getting response
-                String jsonStr = sh.makeServiceCall(params[0].toString(), 1);
+                String jsonStr = sh.makeServiceCall(params[0].toString(), WebServiceHandler.GET);
 
                 Log.d("Response: ", "> " + (jsonStr != null ? "received" : "null"));
 
@@ -2352,7 +2352,7 @@ public class AddNewNumberFragment extends Fragment {
 
             try {
                 // Making a request to url and getting response
-                jsonStr = new WebServiceHandler(getActivity()).makeServiceCall(params[0].toString(), 1);
+                jsonStr = new WebServiceHandler(getActivity()).makeServiceCall(params[0].toString(), WebServiceHandler.GET);
             } catch (Exception ex) {
                 return strRet;
             }
@@ -2619,7 +2619,7 @@ public class AddNewNumberFragment extends Fragment {
             try {
 
 
-                jsonStr = sh.makeServiceCall(data[0].toString(), 1);
+                jsonStr = sh.makeServiceCall(data[0].toString(), WebServiceHandler.GET);
 
                 Log.d("Response: ", "> " + (jsonStr != null ? "received" : "null"));
                 jsonStr = "{ \"value\":" + jsonStr + "}";

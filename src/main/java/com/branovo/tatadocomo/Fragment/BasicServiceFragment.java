@@ -1038,7 +1038,7 @@ public class BasicServiceFragment extends Fragment {
             String httpResponse;
             try {
                 // Making a request to url and getting response
-                httpResponse = sh.makeServiceCall(arg0[0].toString(), 1);
+                httpResponse = sh.makeServiceCall(arg0[0].toString(), WebServiceHandler.GET);
             } catch (Exception e) {
                 return result;
             }
@@ -1228,7 +1228,7 @@ public class BasicServiceFragment extends Fragment {
             WebServiceHandler calltypeservicehandler = new WebServiceHandler(context);
 
             // Making a request to url and wrapping the response array in an object
-            String response = calltypeservicehandler.makeServiceCall(arg0[0].toString(), 1);
+            String response = calltypeservicehandler.makeServiceCall(arg0[0].toString(), WebServiceHandler.GET);
             String str_jsonResponce = response == null ? null : "{ \"value\":" + response + "}";
             // No reply leaves it null, which ends as a technical error.
             if (str_jsonResponce != null) {
@@ -1374,7 +1374,7 @@ public class BasicServiceFragment extends Fragment {
             WebServiceHandler calltypeservicehandler = new WebServiceHandler(context);
 
             // Making a request to url and wrapping the response array in an object
-            String response = calltypeservicehandler.makeServiceCall(arg0[0].toString(), 1);
+            String response = calltypeservicehandler.makeServiceCall(arg0[0].toString(), WebServiceHandler.GET);
             String str_jsonResponce = response == null ? null : "{ \"value\":" + response + "}";
             // As in DNDActivation, no reply ends as a technical error.
             if (str_jsonResponce != null) {

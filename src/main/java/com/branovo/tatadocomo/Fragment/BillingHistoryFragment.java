@@ -1024,7 +1024,7 @@ public class BillingHistoryFragment extends Fragment {
             WebServiceHandler webServiceHandler = new WebServiceHandler(getActivity());
             String responseJSON;
             try {
-                responseJSON = webServiceHandler.makeServiceCall(URL[0].toString(), 1);
+                responseJSON = webServiceHandler.makeServiceCall(URL[0].toString(), WebServiceHandler.GET);
                 System.out.println("<><> BillingHistory  Response " + responseJSON);
             } catch (Exception e) {
                 return "Failed";
@@ -1322,7 +1322,7 @@ public class BillingHistoryFragment extends Fragment {
             String responseStatus = "Failed";
             try {
                 System.out.println("<><> Billing History Ebill Request " + URL[0]);
-                jsonStr = webServiceHandler.makeServiceCall(URL[0].toString(), 1);
+                jsonStr = webServiceHandler.makeServiceCall(URL[0].toString(), WebServiceHandler.GET);
                 System.out.println("<><> Billing History Ebill Response " + jsonStr);
                 // The reply is wrapped as {"value": reply}, so a bare JSON array from the server
                 // can be read with getJSONArray. Element 0 holds the status in "Value", element 1

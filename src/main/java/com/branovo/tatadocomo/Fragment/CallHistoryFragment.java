@@ -517,7 +517,7 @@ public class CallHistoryFragment extends android.support.v4.app.Fragment {
             try {
                 // Any exception from the call becomes "Failed" without parsing.
                 jsonString = serviceHandler.makeServiceCall(url[0].toString(),
-                        1);
+                        WebServiceHandler.GET);
             } catch (Exception e) {
                 result = "Failed";
                 return result;

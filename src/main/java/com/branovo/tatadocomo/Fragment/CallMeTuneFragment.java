@@ -568,7 +568,7 @@ public class CallMeTuneFragment extends Fragment {
             String args = "Failed";
             String jsonStr = "";
             try {
-                jsonStr = serviceHandler.makeServiceCall(params[0].toString(), 1);
+                jsonStr = serviceHandler.makeServiceCall(params[0].toString(), WebServiceHandler.GET);
             } catch (Exception e) {
                 // A network exception skips parsing and returns "Failed". onPostExecute shows the
                 // same apidown toast for null, "Failure" and "Failed".
@@ -658,7 +658,7 @@ public class CallMeTuneFragment extends Fragment {
             String args = "Failed";
             String jsonStr = "";
             try {
-                jsonStr = serviceHandler.makeServiceCall(params[0].toString(), 1);
+                jsonStr = serviceHandler.makeServiceCall(params[0].toString(), WebServiceHandler.GET);
                 Log.i("json", jsonStr);
                 // A non-null reply is returned unchanged. onPostExecute compares it
                 // case-insensitively against the status words "Failure", "FAILED" and "SUCCESS".

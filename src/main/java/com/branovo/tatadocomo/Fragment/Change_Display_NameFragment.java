@@ -329,7 +329,7 @@ public class Change_Display_NameFragment extends Fragment {
             try {
 
                 String urlString = params[0].toString();
-                response = sh.makeServiceCall(urlString, 1);
+                response = sh.makeServiceCall(urlString, WebServiceHandler.GET);
 
                 if (response != null)
                     return response;

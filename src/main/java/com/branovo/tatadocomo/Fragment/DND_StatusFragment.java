@@ -647,7 +647,7 @@ public class DND_StatusFragment extends Fragment {
 
             try {
                 // Making a request to url and getting response
-                String json = webServiceHandler.makeServiceCall(arg0[0].toString(), 1);
+                String json = webServiceHandler.makeServiceCall(arg0[0].toString(), WebServiceHandler.GET);
                 Log.i("jsonStr", json);
                 if (json != null) {
                     return json;
@@ -745,7 +745,7 @@ public class DND_StatusFragment extends Fragment {
             WebServiceHandler webServiceHandler = new WebServiceHandler(context);
 
             // Making a request to url and getting response
-            String json = webServiceHandler.makeServiceCall(arg0[0].toString(), 1);
+            String json = webServiceHandler.makeServiceCall(arg0[0].toString(), WebServiceHandler.GET);
 
             // string building for the json
             String str_json = json == null ? null : "{ \"value\":" + json + "}";
@@ -867,7 +867,7 @@ public class DND_StatusFragment extends Fragment {
             WebServiceHandler webServiceHandler = new WebServiceHandler(context);
 
             // Making a request to url and getting response
-            String json = webServiceHandler.makeServiceCall(arg0[0].toString(), 1);
+            String json = webServiceHandler.makeServiceCall(arg0[0].toString(), WebServiceHandler.GET);
 
             // string building for the json
             String str_json = json == null ? null : "{ \"value\":" + json + "}";

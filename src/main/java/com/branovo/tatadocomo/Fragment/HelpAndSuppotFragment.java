@@ -220,7 +220,7 @@ public class HelpAndSuppotFragment extends Fragment {
 
                 WebServiceHandler webServiceHandler = new WebServiceHandler(getActivity());
                 // A null response throws on trim and is caught below, giving "Failure".
-                String response = webServiceHandler.makeServiceCall(urls[0].toString(), 1);
+                String response = webServiceHandler.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
                 System.out.println("<><> Help and support " + response);
                 if (!response.trim().equalsIgnoreCase("")) {
                     // The service returns a bare JSON array; wrapping it under "value" lets it be
@@ -490,7 +490,7 @@ public class HelpAndSuppotFragment extends Fragment {
             try {
 
                 WebServiceHandler webServiceHandler = new WebServiceHandler(getActivity());
-                String response = webServiceHandler.makeServiceCall(urls[0].toString(), 1);
+                String response = webServiceHandler.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
                 System.out.println("<><> Help and Support " + response);
                 if (!response.trim().equalsIgnoreCase("")) {
                     response = "{ \"value\":" + response + "}";
@@ -566,7 +566,7 @@ public class HelpAndSuppotFragment extends Fragment {
             try {
 
                 WebServiceHandler webServiceHandler = new WebServiceHandler(getActivity());
-                String response = webServiceHandler.makeServiceCall(urls[0].toString(), 1);
+                String response = webServiceHandler.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
                 // The raw response is passed on unchanged. "Failure" comes back only if the call
                 // throws.
                 result = response;

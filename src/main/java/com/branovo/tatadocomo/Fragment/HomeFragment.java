@@ -2490,7 +2490,7 @@ public class HomeFragment extends Fragment
 
             try
             {
-                jsonStr = webServiceHandler.makeServiceCall(strings[0].toString(), 2);
+                jsonStr = webServiceHandler.makeServiceCall(strings[0].toString(), WebServiceHandler.POST);
                 Log.i("jsonStr", jsonStr);
 
                 // Every key from id to tab must be present, because a missing one makes getString

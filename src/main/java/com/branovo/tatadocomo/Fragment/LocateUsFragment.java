@@ -673,7 +673,7 @@ public class LocateUsFragment extends Fragment implements GoogleApiClient.Connec
 
         @Override
         protected String doInBackground(String... url) {
-            String serviceResponse = new WebServiceHandler(getActivity()).makeServiceCall(url[0].toString(), 1);
+            String serviceResponse = new WebServiceHandler(getActivity()).makeServiceCall(url[0].toString(), WebServiceHandler.GET);
 
             try {
                 JSONObject jsonObject = new JSONObject(serviceResponse);
@@ -756,7 +756,7 @@ public class LocateUsFragment extends Fragment implements GoogleApiClient.Connec
 
         @Override
         protected String doInBackground(String... strings) {
-            String serviceResponse = new WebServiceHandler(getActivity()).makeServiceCall(strings[0].toString(), 1);
+            String serviceResponse = new WebServiceHandler(getActivity()).makeServiceCall(strings[0].toString(), WebServiceHandler.GET);
 
 
             String result = "";
@@ -1012,7 +1012,7 @@ public class LocateUsFragment extends Fragment implements GoogleApiClient.Connec
 
         @Override
         protected String doInBackground(String... strings) {
-            String serviceResponse = new WebServiceHandler(getActivity()).makeServiceCall(strings[0].toString(), 1);
+            String serviceResponse = new WebServiceHandler(getActivity()).makeServiceCall(strings[0].toString(), WebServiceHandler.GET);
 
             Log.i("json", serviceResponse);
             String result = "";
@@ -1225,7 +1225,7 @@ public class LocateUsFragment extends Fragment implements GoogleApiClient.Connec
 
         @Override
         protected String doInBackground(String... strings) {
-            String serviceResponse = new WebServiceHandler(getActivity()).makeServiceCall(strings[0].toString(), 1);
+            String serviceResponse = new WebServiceHandler(getActivity()).makeServiceCall(strings[0].toString(), WebServiceHandler.GET);
 
             String result = "";
             // The body is wrapped as in GetActiveStore, so a body that is not an array ends as
@@ -1668,7 +1668,7 @@ public class LocateUsFragment extends Fragment implements GoogleApiClient.Connec
 
         @Override
         protected String doInBackground(String... strings) {
-            String serviceResponse = new WebServiceHandler(getActivity()).makeServiceCall(strings[0].toString(), 1);
+            String serviceResponse = new WebServiceHandler(getActivity()).makeServiceCall(strings[0].toString(), WebServiceHandler.GET);
 
             String result = "";
             // The body is wrapped as in GetActiveStore, so a body that is not an array ends as

@@ -1150,7 +1150,7 @@ public class Make_Payment_PostpaidFragment extends Fragment{
       try {
         String response = null;
         WebServiceHandler webServiceHandler = new WebServiceHandler(getActivity());
-        response = webServiceHandler.makeServiceCall(params[0], 1);
+        response = webServiceHandler.makeServiceCall(params[0], WebServiceHandler.GET);
         // The service replies as "status|value". Only the text before the first '|' is returned,
         // and the split parts are kept in responseParts for onPostExecute. For example,
         // "OK|1234.50" returns "OK", and the amount part becomes "1234.50". A reply without any
@@ -1236,7 +1236,7 @@ public class Make_Payment_PostpaidFragment extends Fragment{
         WebServiceHandler sh = new WebServiceHandler(getActivity());
         // On failure the response stays null. The next screen still opens, with a null
         // jsonPaymentAmountValues.
-        response = sh.makeServiceCall(params[0], 1);
+        response = sh.makeServiceCall(params[0], WebServiceHandler.GET);
 
       } catch (Exception e) {
         e.printStackTrace();

@@ -354,7 +354,7 @@ public class Make_Payment_PrepaidFragment extends Fragment {
             WebServiceHandler sh = new WebServiceHandler(getActivity());
             try {
                 // Making a request to url and getting response
-                jsonStr = sh.makeServiceCall(arg0[0].toString(), 1);
+                jsonStr = sh.makeServiceCall(arg0[0].toString(), WebServiceHandler.GET);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -439,7 +439,7 @@ public class Make_Payment_PrepaidFragment extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("token", RequestCreator.paybybalance_url(imei, osName, osVersionName, recharge, Uri.parse(getResources().getString(R.string.paybybalance_url)).getLastPathSegment(), dateTime)));
 
                 WebServiceHandler sh = new WebServiceHandler(getActivity(), nameValuePairs);
-                responseStr = sh.makeServiceCall(arg0[0].toString(), 3);
+                responseStr = sh.makeServiceCall(arg0[0].toString(), WebServiceHandler.POST1);
             } catch (Exception e) {
                 return "Failure";
             }

@@ -474,7 +474,7 @@ public class MyBestOffersFragment extends Fragment
             {
                 json = webServiceHandler
                         .makeServiceCall(params[0].toString(),
-                                1);
+                                WebServiceHandler.GET);
                 System.out.println("<><> Response Best Offers " + json);
             }
             catch (Exception e)
@@ -1199,7 +1199,7 @@ public class MyBestOffersFragment extends Fragment
             // which returns "Failed".
             String json = webServiceHandler
                     .makeServiceCall(params[0].toString(),
-                            1);
+                            WebServiceHandler.GET);
             Log.i("json", String.valueOf(json));
 
             String result = null;
@@ -1421,7 +1421,7 @@ public class MyBestOffersFragment extends Fragment
 
             String json = webServiceHandler
                     .makeServiceCall(params[0].toString(),
-                            1);
+                            WebServiceHandler.GET);
             // The raw body is wrapped as {"value": ...} so a top-level JSON array can be read
             // through JSONObject. A null body becomes "value":null, fails getJSONArray, and yields
             // "Failure".

@@ -527,7 +527,7 @@ public class MyBestOffersViewDetailsFragment extends Fragment {
                 WebServiceHandler sh = new WebServiceHandler(context);
 
                 // Making a request to url and getting response
-                String jsonStr = "{ \"value\":" + sh.makeServiceCall(urls[0].toString(), 1) + "}";
+                String jsonStr = "{ \"value\":" + sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET) + "}";
 
                 if (jsonStr != null) {
                     JSONObject jObj = new JSONObject(jsonStr);

@@ -607,7 +607,7 @@ public class MyPlanFragment extends Fragment {
             WebServiceHandler sh = new WebServiceHandler(getActivity());
             System.out.println("<><> Request View Plan Details " + url[0].toString());
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(url[0].toString(), 1);
+            String jsonStr = sh.makeServiceCall(url[0].toString(), WebServiceHandler.GET);
             Log.i("json", String.valueOf(jsonStr));
             System.out.println("<><> Response View Plan Details " + jsonStr);
             String result = "";

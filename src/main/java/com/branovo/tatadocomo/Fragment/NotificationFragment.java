@@ -439,7 +439,7 @@ public class NotificationFragment extends Fragment {
             String jsonStr = "Failed";
             try {
                 // Any exception leaves "Failed", which is then displayed as the message.
-                jsonStr = handler.makeServiceCall(param[0].toString(), 1);
+                jsonStr = handler.makeServiceCall(param[0].toString(), WebServiceHandler.GET);
             } catch (Exception e) {
             }
             return jsonStr;
@@ -490,7 +490,7 @@ public class NotificationFragment extends Fragment {
             String jsonStr = "Failed";
             try {
                 // Any exception leaves "Failed" as the result.
-                jsonStr = handler.makeServiceCall(param[0].toString(), 1);
+                jsonStr = handler.makeServiceCall(param[0].toString(), WebServiceHandler.GET);
             } catch (Exception e) {
             }
             return jsonStr;

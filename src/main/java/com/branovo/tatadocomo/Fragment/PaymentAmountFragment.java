@@ -298,7 +298,7 @@ public class PaymentAmountFragment extends Fragment {
             String result = "Failure";
             try {
                 WebServiceHandler serviceHandler = new WebServiceHandler(getActivity());
-                result = serviceHandler.makeServiceCall(arg0[0].toString(), 1);
+                result = serviceHandler.makeServiceCall(arg0[0].toString(), WebServiceHandler.GET);
             } catch (Exception e) {
 
             }
@@ -388,7 +388,7 @@ public class PaymentAmountFragment extends Fragment {
                 String token = RequestCreator.billDeskConnect(primaryMDN, rechargeAmount, selectedPaymentValue, "", "", imei, osName, osVersion, Uri.parse(getResources().getString(R.string.billDeskConnect)).getLastPathSegment(), currentDate);
                 params.add(new BasicNameValuePair("token", token));
                 WebServiceHandler serviceHandler = new WebServiceHandler(getActivity(), params);
-                result = serviceHandler.makeServiceCall(arg0[0].toString(), 3);
+                result = serviceHandler.makeServiceCall(arg0[0].toString(), WebServiceHandler.POST1);
             } catch (Exception e) {
                 return "Failure";
             }
@@ -520,7 +520,7 @@ public class PaymentAmountFragment extends Fragment {
                 String token = RequestCreator.billDeskConnectPP(primaryMDN, arguments.getString("MDN",""), arguments.getString("Amount",""), selectedPaymentValue, "", "", imei, osName, osVersion, Uri.parse(getResources().getString(R.string.billDeskConnectPP)).getLastPathSegment(), currentDate);
                 params.add(new BasicNameValuePair("token", token));
                 WebServiceHandler serviceHandler = new WebServiceHandler(getActivity(), params);
-                result = serviceHandler.makeServiceCall(arg0[0].toString(), 3);
+                result = serviceHandler.makeServiceCall(arg0[0].toString(), WebServiceHandler.POST1);
             } catch (Exception e) {
                 return "Failure";
             }

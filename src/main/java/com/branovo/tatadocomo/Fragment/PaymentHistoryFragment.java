@@ -490,7 +490,7 @@ public class PaymentHistoryFragment
             String jsonStr;
             try {
                 System.out.println("<><> Payment History email request " + urls[0].toString());
-                jsonStr = sh.makeServiceCall(urls[0].toString(), 1);
+                jsonStr = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
                 System.out.println("<><> Payment History email response " + jsonStr);
             } catch (Exception e) {
                 // Any exception becomes "Failed", which onPostExecute reports as the service being
@@ -614,7 +614,7 @@ public class PaymentHistoryFragment
             String jsonStr = null;
             System.out.println("<><> PaymentHistory Request URL " + strings[0].toString());
             try {
-                jsonStr = sh.makeServiceCall(strings[0].toString(), 1);
+                jsonStr = sh.makeServiceCall(strings[0].toString(), WebServiceHandler.GET);
                 System.out.println("<><> Payment History Response " + jsonStr);
                 Log.d("resp", jsonStr);
             } catch (Exception e) {

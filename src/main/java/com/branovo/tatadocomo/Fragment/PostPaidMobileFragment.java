@@ -683,7 +683,7 @@ public class PostPaidMobileFragment extends Fragment {
             String login_status;
             WebServiceHandler jsonParser = new WebServiceHandler(context);
             try {
-                String response = jsonParser.makeServiceCall(params[0].toString(), 1);
+                String response = jsonParser.makeServiceCall(params[0].toString(), WebServiceHandler.GET);
                 // A null response throws at trim() and becomes "Failed" in the catch.
                 if (!response.trim().equalsIgnoreCase("")) {
                     JSONObject obj = new JSONObject(response);
@@ -913,7 +913,7 @@ public class PostPaidMobileFragment extends Fragment {
             String status;
             try {
                 WebServiceHandler sh = new WebServiceHandler(context);
-                String response = sh.makeServiceCall(params[0].toString(), 1);
+                String response = sh.makeServiceCall(params[0].toString(), WebServiceHandler.GET);
                 // The body is a bare array: [status, message, rows].
                 JSONArray jsonArray = new JSONObject("{ \"value\":" + response + "}").getJSONArray("value");
                 String value = jsonArray.getJSONObject(0).getString("Value");
@@ -975,7 +975,7 @@ public class PostPaidMobileFragment extends Fragment {
             String status = "Failed";
             try {
                 WebServiceHandler httpHandler = new WebServiceHandler(context);
-                String jsonString = httpHandler.makeServiceCall(params[0].toString(), 1);
+                String jsonString = httpHandler.makeServiceCall(params[0].toString(), WebServiceHandler.GET);
                 JSONObject parentObject = new JSONObject(jsonString);
                 if (parentObject.getString("status").equalsIgnoreCase("SUCCESS")) {
                     billDate = parentObject.getString("billGenerationDate");
@@ -1051,7 +1051,7 @@ public class PostPaidMobileFragment extends Fragment {
             String status;
             try {
                 WebServiceHandler sh = new WebServiceHandler(context);
-                JSONObject jsonObj = new JSONObject(sh.makeServiceCall(params[0].toString(), 1));
+                JSONObject jsonObj = new JSONObject(sh.makeServiceCall(params[0].toString(), WebServiceHandler.GET));
                 if (jsonObj.getString("status").equalsIgnoreCase("FAILURE")) {
                     status = "Failure";
                 } else {
@@ -1103,7 +1103,7 @@ public class PostPaidMobileFragment extends Fragment {
             String status;
             try {
                 WebServiceHandler sh = new WebServiceHandler(context);
-                JSONObject response = new JSONObject(sh.makeServiceCall(params[0].toString(), 1));
+                JSONObject response = new JSONObject(sh.makeServiceCall(params[0].toString(), WebServiceHandler.GET));
                 if (response.getString("status").trim().equalsIgnoreCase("SUCCESS")) {
                     count = response.getString("count");
                     if (count.equalsIgnoreCase("0")) {
@@ -1185,7 +1185,7 @@ public class PostPaidMobileFragment extends Fragment {
             String status;
             try {
                 WebServiceHandler sh = new WebServiceHandler(context);
-                JSONObject jsonObj = new JSONObject(sh.makeServiceCall(params[0].toString(), 1));
+                JSONObject jsonObj = new JSONObject(sh.makeServiceCall(params[0].toString(), WebServiceHandler.GET));
                 if (jsonObj.getString("status").equalsIgnoreCase("success")) {
                     JSONArray services = jsonObj.getJSONArray("serviceDetails");
                     for (int i = 0; i < services.length(); i++) {
@@ -1238,7 +1238,7 @@ public class PostPaidMobileFragment extends Fragment {
         protected Object doInBackground(Object[] params) {
             WebServiceHandler jsonParser = new WebServiceHandler(getActivity());
             try {
-                String jsonStr = jsonParser.makeServiceCall(params[0].toString(), 1);
+                String jsonStr = jsonParser.makeServiceCall(params[0].toString(), WebServiceHandler.GET);
                 if (jsonStr != null) {
                     return jsonStr;
                 } else {

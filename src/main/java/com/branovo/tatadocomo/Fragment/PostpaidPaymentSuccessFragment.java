@@ -391,7 +391,7 @@ public class PostpaidPaymentSuccessFragment extends Fragment {
 
                     WebServiceHandler serviceHandler = new WebServiceHandler(getActivity(), params);
                     // response stays null if this call throws, and showResult reads it later.
-                    response = serviceHandler.makeServiceCall(url[0].toString(), 3);
+                    response = serviceHandler.makeServiceCall(url[0].toString(), WebServiceHandler.POST1);
                     String data[] = response.split("\\|");
                     if (!data[0].equalsIgnoreCase("")) {
                         if (data[0].equalsIgnoreCase("SUCCESS")) {

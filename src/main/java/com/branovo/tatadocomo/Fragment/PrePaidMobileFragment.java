@@ -1191,7 +1191,7 @@ public class PrePaidMobileFragment extends Fragment{
             try {
                 String service_url = params[0].toString();
                 System.out.println("<><> Dashboard request "+service_url);
-                response = jsonParser.makeServiceCall(service_url, 1);
+                response = jsonParser.makeServiceCall(service_url, WebServiceHandler.GET);
 
                 System.out.println("<><> Response " + response);
                 System.out.println("<><> Dashboard Prepaid mobile Response  " + dateFormat.format(new Date()));
@@ -1504,7 +1504,7 @@ public class PrePaidMobileFragment extends Fragment{
             String jsonStr;
             try {
                 String service_url = params[0].toString();
-                jsonStr = jsonParser.makeServiceCall(service_url, 1);
+                jsonStr = jsonParser.makeServiceCall(service_url, WebServiceHandler.GET);
             } catch (Exception e) {
                 return login_status;
             }
@@ -1641,7 +1641,7 @@ public class PrePaidMobileFragment extends Fragment{
             WebServiceHandler jsonParser = new WebServiceHandler(getActivity());
             try {
                 String service_url = params[0].toString();
-                String jsonStr = jsonParser.makeServiceCall(service_url, 1);
+                String jsonStr = jsonParser.makeServiceCall(service_url, WebServiceHandler.GET);
 
 
                 if (jsonStr != null) {

@@ -784,7 +784,7 @@ public class PrePaidPhotonFragment extends Fragment {
             WebServiceHandler webServiceHandler = new WebServiceHandler(getActivity());
             String jsonStr = "Failed";
             try {
-                jsonStr = webServiceHandler.makeServiceCall(params[0].toString(), 1);
+                jsonStr = webServiceHandler.makeServiceCall(params[0].toString(), WebServiceHandler.GET);
             } catch (Exception e) {
                 return jsonStr;
             }
@@ -924,7 +924,7 @@ public class PrePaidPhotonFragment extends Fragment {
             System.out.println("<><> Prepaid Photon URL " + strings[0]);
             WebServiceHandler webServiceHandler = new WebServiceHandler(context);
             try {
-                String jsonStr = webServiceHandler.makeServiceCall(strings[0].toString(), 1);
+                String jsonStr = webServiceHandler.makeServiceCall(strings[0].toString(), WebServiceHandler.GET);
                 System.out.println("<><> Prepaid Photon Respnose " + jsonStr);
                 if (!jsonStr.trim().equalsIgnoreCase("")) {
                     JSONObject jsonObject = new JSONObject(jsonStr);
@@ -1187,7 +1187,7 @@ public class PrePaidPhotonFragment extends Fragment {
             WebServiceHandler webServiceHandler = new WebServiceHandler(getActivity());
             String jsonStr = "Failure";
             try {
-                jsonStr = webServiceHandler.makeServiceCall(params[0].toString(), 1);
+                jsonStr = webServiceHandler.makeServiceCall(params[0].toString(), WebServiceHandler.GET);
             } catch (Exception e) {
             }
             if (jsonStr != null) {

@@ -564,7 +564,7 @@ public class PrePaidWalkyFragment extends Fragment {
             String url = strings[0].toString();
             System.out.println("<><> DashboardAsync URL " + url);
             try {
-                String jsonStr = webServiceHandler.makeServiceCall(url, 1);
+                String jsonStr = webServiceHandler.makeServiceCall(url, WebServiceHandler.GET);
                 System.out.println("<><> DashboardAsync jsonStr  " + jsonStr.toString());
                 if (!jsonStr.trim().equalsIgnoreCase("")) {
                     JSONObject jsonRootObject = new JSONObject(jsonStr);
@@ -1050,7 +1050,7 @@ public class PrePaidWalkyFragment extends Fragment {
             String result = "Failure";
             try {
                 String url = params[0].toString();
-                String jsonStr = webServiceHandler.makeServiceCall(url, 1);
+                String jsonStr = webServiceHandler.makeServiceCall(url, WebServiceHandler.GET);
                 if (jsonStr != null) {
                     result = jsonStr;
                 } else {
@@ -1148,7 +1148,7 @@ public class PrePaidWalkyFragment extends Fragment {
             String jsonStr;
             try {
                 String url = params[0].toString();
-                jsonStr = webServiceHandler.makeServiceCall(url, 1);
+                jsonStr = webServiceHandler.makeServiceCall(url, WebServiceHandler.GET);
                 System.out.println("<><> Bill request " + jsonStr.toString());
             } catch (Exception e) {
                 // Any exception here, including the NullPointerException from logging a null body,

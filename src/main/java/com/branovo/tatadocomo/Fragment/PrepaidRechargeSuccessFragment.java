@@ -288,7 +288,7 @@ public class PrepaidRechargeSuccessFragment extends Fragment {
                 params.add(new BasicNameValuePair("Recharge", recharge));
                 params.add(new BasicNameValuePair("PG_TransId", pg_transid));
                 WebServiceHandler iface = new WebServiceHandler(getActivity(), params);
-                response = iface.makeServiceCall(url[0].toString(), 3);
+                response = iface.makeServiceCall(url[0].toString(), WebServiceHandler.POST1);
                 String res[] = response.split("\\|");
                 status = res[0].equalsIgnoreCase("SUCCESS") ? "Success" : res[0].equalsIgnoreCase("FAILURE") ? "Failure" : "Failed";
             } catch (Exception ex) {

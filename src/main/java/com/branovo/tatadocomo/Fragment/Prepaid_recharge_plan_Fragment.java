@@ -687,7 +687,7 @@ public class Prepaid_recharge_plan_Fragment extends Fragment {
             WebServiceHandler sh = new WebServiceHandler(getActivity());
             String jsonStr = null, status = "";
             System.out.println("<><> Prepaid Photon Request " + arg[0].toString());
-            jsonStr = sh.makeServiceCall(arg[0].toString(), 1);
+            jsonStr = sh.makeServiceCall(arg[0].toString(), WebServiceHandler.GET);
             if (jsonStr != null) {
                 try {
                     System.out.println("<><> Prepaid Photon Response " + jsonStr);

@@ -587,7 +587,7 @@ public class ProfileFragment extends Fragment {
             System.out.println("<><> Profile Request URL " + urls[0]);
             WebServiceHandler sh = new WebServiceHandler(getActivity());
             // Making a request to requrl and getting response
-            String jsonStr = sh.makeServiceCall(urls[0].toString(), 1);
+            String jsonStr = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
             JSONObject jsonObj = null;
             System.out.println("<><> Profile Response " + jsonStr);
 
@@ -807,7 +807,7 @@ public class ProfileFragment extends Fragment {
         protected String fetchProfile(String... urls) {
             WebServiceHandler sh = new WebServiceHandler(getActivity());
             // Making a request to requrl and getting response
-            String jsonStr = sh.makeServiceCall(urls[0].toString(), 1);
+            String jsonStr = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
             // This task hands back the raw response body. Only a body equal to "Success" (ignoring
             // case) counts as success. Any other body is shown as a toast, and no response becomes
             // "Failure".
@@ -1064,7 +1064,7 @@ public class ProfileFragment extends Fragment {
             // If makeServiceCall throws, the "Failure" set above is returned and reported as an
             // outage.
             try {
-                jsonStr = sh.makeServiceCall(urls[0].toString(), 1);
+                jsonStr = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
                 if (jsonStr == null) {
                     Log.e("ServiceHandler", "Couldn't get any data from the url");
 

@@ -139,7 +139,7 @@ public class QrFragment extends Fragment {
             try {
                 // The returned string is null on success and "Failed" on any error. onPostExecute
                 // reads qrCodeDetails only when this value is null.
-                String jsonString = wsh.makeServiceCall(params[0].toString(), 2);
+                String jsonString = wsh.makeServiceCall(params[0].toString(), WebServiceHandler.POST);
                 Log.i("jsonStr", jsonString);
                 Log.i("Api", params[0].toString());
                 // All four keys are required; a missing key throws JSONException and the call

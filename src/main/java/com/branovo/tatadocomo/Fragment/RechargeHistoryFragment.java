@@ -230,7 +230,7 @@ public class RechargeHistoryFragment extends Fragment {
 
             try {
 
-                response = webServiceHandler.makeServiceCall(urls[0].toString(), 1);
+                response = webServiceHandler.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
             } catch (Exception e) {
 
                 return response;
@@ -549,7 +549,7 @@ public class RechargeHistoryFragment extends Fragment {
 
             try {
                 System.out.println("<><>Recharge History " + urls[0].toString());
-                response = webServiceHandler.makeServiceCall(urls[0].toString(), 1);
+                response = webServiceHandler.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
             } catch (Exception e) {
                 return "Failed";
             }

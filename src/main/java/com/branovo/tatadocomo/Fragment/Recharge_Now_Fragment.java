@@ -726,7 +726,7 @@ public class Recharge_Now_Fragment extends Fragment {
             System.out.println("aaaaaaaaaaaaaaaaaa<><> " + urls[0].toString());
 
             // Making a service call
-            String jsonCatalog = sh.makeServiceCall(urls[0].toString(), 1);
+            String jsonCatalog = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
 
             System.out.println("Response:" + new Date());
 
@@ -958,7 +958,7 @@ public class Recharge_Now_Fragment extends Fragment {
             // Creating service handler class instance
             WebServiceHandler sh = new WebServiceHandler(getActivity());
             System.out.println("aaaaaaaaaaaaaaaaaa<><> " + urls[0].toString());
-            String jsonString = sh.makeServiceCall(urls[0].toString(), 1);
+            String jsonString = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
             System.out.println("Response:" + new Date());
             if (jsonString != null) {
                 try {

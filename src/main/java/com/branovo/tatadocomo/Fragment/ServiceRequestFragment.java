@@ -396,7 +396,7 @@ public class ServiceRequestFragment extends Fragment {
             String jsonStr = "";
             String status = "";
             try {
-                jsonStr = sh.makeServiceCall(strings[0].toString(), 1);
+                jsonStr = sh.makeServiceCall(strings[0].toString(), WebServiceHandler.GET);
                 System.out.println("<><> Response Service Request " + jsonStr);
 
             } catch (Exception e) {

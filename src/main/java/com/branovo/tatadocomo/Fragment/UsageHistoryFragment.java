@@ -387,7 +387,7 @@ public class UsageHistoryFragment extends Fragment {
             String returnResult;
             WebServiceHandler sh = new WebServiceHandler(getActivity());
             System.out.println("<><> Usage History Request " + params[0]);
-            String response = sh.makeServiceCall(params[0].toString(), 1);
+            String response = sh.makeServiceCall(params[0].toString(), WebServiceHandler.GET);
             System.out.println("<><> Usage History Response " + response);
 
             // received response from API

@@ -771,7 +771,7 @@ public class ValueAddedServiceFragment extends Fragment {
             String jsonStr;
 
             try {
-                jsonStr = sh.makeServiceCall(urls[0].toString(), 1);
+                jsonStr = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
             } catch (Exception ex) {
                 return strResponse;
             }
@@ -1080,7 +1080,7 @@ public class ValueAddedServiceFragment extends Fragment {
             WebServiceHandler sh = new WebServiceHandler(getActivity());
             String jsonStr;
             try{
-                jsonStr = sh.makeServiceCall(urls[0].toString(), 1);
+                jsonStr = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
             }catch (Exception ex){
                 return response;
             }
@@ -1393,7 +1393,7 @@ public class ValueAddedServiceFragment extends Fragment {
                 String time = AdminHelper.getDateAndTime(new Date());
                 // Any exception is swallowed and "Failed" is returned; onPostExecute treats
                 // that, and no reply, as an error and stops.
-                response = sh.makeServiceCall(getResources().getString(R.string.crbtmessage) + "?IMEI=" + URLEncoder.encode(imei + "|" + time, "UTF-8") + "&OS=" + OS + "&OS_VERSION=" + osVersionName + "&token=" + RequestCreator.checkDownTime(imei, osName, osVersionName, Uri.parse(getResources().getString(R.string.crbtmessage)).getLastPathSegment(), time), 1);
+                response = sh.makeServiceCall(getResources().getString(R.string.crbtmessage) + "?IMEI=" + URLEncoder.encode(imei + "|" + time, "UTF-8") + "&OS=" + OS + "&OS_VERSION=" + osVersionName + "&token=" + RequestCreator.checkDownTime(imei, osName, osVersionName, Uri.parse(getResources().getString(R.string.crbtmessage)).getLastPathSegment(), time), WebServiceHandler.GET);
             } catch (Exception e) {
             }
 
@@ -1456,7 +1456,7 @@ public class ValueAddedServiceFragment extends Fragment {
             WebServiceHandler sh = new WebServiceHandler(getActivity());
             String jsonStr;
             try {
-                jsonStr = sh.makeServiceCall(urls[0].toString(), 1);
+                jsonStr = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
             } catch (Exception e) {
                 return strResponse;
             }
@@ -1579,7 +1579,7 @@ public class ValueAddedServiceFragment extends Fragment {
             WebServiceHandler sh = new WebServiceHandler(getActivity());
             String jsonStr;
             try {
-                jsonStr = sh.makeServiceCall(urls[0].toString(), 1);
+                jsonStr = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
             } catch (Exception e) {
                 return strResponse;
             }
@@ -1715,7 +1715,7 @@ public class ValueAddedServiceFragment extends Fragment {
             String response = "Failed";
             WebServiceHandler sh = new WebServiceHandler(getActivity());
             try{
-                response = sh.makeServiceCall(urls[0].toString(), 1);
+                response = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
             }catch (Exception ex){
                 return response;
             }
@@ -2403,7 +2403,7 @@ public class ValueAddedServiceFragment extends Fragment {
 
             WebServiceHandler sh = new WebServiceHandler(context);
             try{
-                String jsonStr = sh.makeServiceCall(urls[0].toString(), 1);
+                String jsonStr = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
                 Log.i("json", jsonStr);
                 if (jsonStr != null) {
                     return jsonStr;
@@ -2504,7 +2504,7 @@ public class ValueAddedServiceFragment extends Fragment {
             WebServiceHandler sh = new WebServiceHandler(context);
             String jsonStr;
             try {
-                jsonStr = sh.makeServiceCall(urls[0].toString(), 1);
+                jsonStr = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
             } catch (Exception e) {
                 return "Failed";
             }

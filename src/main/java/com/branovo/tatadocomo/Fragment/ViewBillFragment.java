@@ -1017,7 +1017,7 @@ public class ViewBillFragment extends Fragment {
             String jsonString = null;
 
             try {
-                jsonString = httpHandler.makeServiceCall(params[0].toString(), 1);
+                jsonString = httpHandler.makeServiceCall(params[0].toString(), WebServiceHandler.GET);
                 System.out.println("<><> Response View Bill " + jsonString);
                 Log.i("view bill",jsonString);
                 // A null response throws on the lines above or here and is reported as "Failed" by
@@ -1430,7 +1430,7 @@ public class ViewBillFragment extends Fragment {
 
             try {
                 jsonString = httpHandler.makeServiceCall(params[0].toString(),
-                        1);
+                        WebServiceHandler.GET);
                 // The response is expected to be a bare JSON array. Wrapping it as { "value":
                 // [...] } lets it be read as an object, for example [{"Value":"Success"},...]
                 // becomes { "value":[{"Value":"Success"},...]}. After wrapping, the string always

@@ -295,7 +295,7 @@ public class ViewPackDetailsFragment extends Fragment {
             try {
 
                 System.out.println("<><> Prepaid Photon Plan details request " + url[0]);
-                jsonStr = wh.makeServiceCall(url[0].toString(), 1);
+                jsonStr = wh.makeServiceCall(url[0].toString(), WebServiceHandler.GET);
                 System.out.println("<><> Prepaid Photon Plan details response " + jsonStr);
                 // The service body is wrapped under the key "value" so it can be read with
                 // getJSONArray. For example, [{...},{...}] becomes { "value":[{...},{...}]}.

@@ -444,7 +444,7 @@ public class WriteToUsFragment extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                String response = new WebServiceHandler(context).makeServiceCall(urls[0], 1);
+                String response = new WebServiceHandler(context).makeServiceCall(urls[0], WebServiceHandler.GET);
                 System.out.println("<><> Write to us LOV " + response);
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getString("status").equalsIgnoreCase("Failure")) {
@@ -517,7 +517,7 @@ public class WriteToUsFragment extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                String response = new WebServiceHandler(context).makeServiceCall(urls[0], 1);
+                String response = new WebServiceHandler(context).makeServiceCall(urls[0], WebServiceHandler.GET);
                 System.out.println("<><> Write to us captcha " + response);
                 JSONObject jsonObject = new JSONObject(response);
                 statusMessage = jsonObject.getString("statusMessage");
@@ -594,7 +594,7 @@ public class WriteToUsFragment extends Fragment {
                 params.add(new BasicNameValuePair("os_version", osVersion));
                 params.add(new BasicNameValuePair("token", RequestCreator.raiseARequest(mdn, from, subject, attachedFileString, attachedFilePath, attachedFileKey, attachedFileExt, imei, osName, osVersion, Uri.parse(urls[0]).getLastPathSegment(), date)));
 
-                String json = new WebServiceHandler(context, params).makeServiceCall(urls[0], 3);
+                String json = new WebServiceHandler(context, params).makeServiceCall(urls[0], WebServiceHandler.POST1);
                 System.out.println("<><> Write to us request " + json);
                 JSONObject jsonObj = new JSONObject("{ \"value\":" + json + "}");
                 JSONArray jsonArray = jsonObj.getJSONArray("value");

@@ -262,7 +262,7 @@ public class banknames extends Fragment {
                         Uri.parse(getResources().getString(R.string.billDeskConnect)).getLastPathSegment(),dateTime);
                 airCelReqParam.add(new BasicNameValuePair("token", hashedToken));
                 WebServiceHandler sh = new WebServiceHandler(getActivity(), airCelReqParam);
-                jsonStr = sh.makeServiceCall(urls[0].toString(), 3);
+                jsonStr = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.POST1);
                 System.out.println("BillDesk msg Result.........." + jsonStr);
             } catch (Exception e) {
                 // Any exception while building or sending ends as "Failure", which shows the
@@ -383,7 +383,7 @@ public class banknames extends Fragment {
                         Uri.parse(getResources().getString(R.string.billDeskConnectPP)).getLastPathSegment(),dateTime);
                 airCelReqParam.add(new BasicNameValuePair("token", hashedToken));
                 WebServiceHandler sh = new WebServiceHandler(getActivity(), airCelReqParam);
-                jsonStr = sh.makeServiceCall(urls[0].toString(), 3);
+                jsonStr = sh.makeServiceCall(urls[0].toString(), WebServiceHandler.POST1);
                 System.out.println("Bill Desk msg.........." + jsonStr);
             } catch (Exception e) {
                 return "Failure";

@@ -457,7 +457,7 @@ public class NotificationAction {
             WebServiceHandler webServiceHandler = new WebServiceHandler(activity);
             String text = "Failed";
             try {
-                text = webServiceHandler.makeServiceCall(url[0].toString(), 1);
+                text = webServiceHandler.makeServiceCall(url[0].toString(), WebServiceHandler.GET);
             } catch (Exception e) {
             }
             return text;
