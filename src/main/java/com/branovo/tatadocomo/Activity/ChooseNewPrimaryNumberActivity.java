@@ -181,7 +181,7 @@ public class ChooseNewPrimaryNumberActivity extends AppCompatActivity {
             }
         } else {
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getApplicationContext(), "Please choose any number from list", 1).show();
+            Toast.makeText(getApplicationContext(), "Please choose any number from list", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -283,16 +283,16 @@ public class ChooseNewPrimaryNumberActivity extends AppCompatActivity {
                         getApplicationContext()).execute(new String[]{requestUrl});
 
             } else if (responseStr.trim().equalsIgnoreCase("FAILURE")) {
-                Toast.makeText(getApplicationContext(), statusMessage, 1)
+                Toast.makeText(getApplicationContext(), statusMessage, Toast.LENGTH_LONG)
                         .show();
             }
             else if(responseStr.trim().equalsIgnoreCase("FAILED")){
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.apidown), 1)
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.apidown), Toast.LENGTH_LONG)
                         .show();
             }
             else {
                 Toast.makeText(getApplicationContext(),
-                        getResources().getString(R.string.apidown), 1).show();
+                        getResources().getString(R.string.apidown), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -423,7 +423,7 @@ public class ChooseNewPrimaryNumberActivity extends AppCompatActivity {
 
             if (response == null) {
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(c, getResources().getString(R.string.apidown), 0)
+                Toast.makeText(c, getResources().getString(R.string.apidown), Toast.LENGTH_SHORT)
                         .show();
 
             } else if (response.equalsIgnoreCase("Success")) {
@@ -434,15 +434,15 @@ public class ChooseNewPrimaryNumberActivity extends AppCompatActivity {
                 // Finishing keeps this screen out of the back stack behind home.
                 finish();
             } else if (response.equalsIgnoreCase("Failed")) {
-                Toast.makeText(c, getResources().getString(R.string.apidown), 0)
+                Toast.makeText(c, getResources().getString(R.string.apidown), Toast.LENGTH_SHORT)
                         .show();
 
             } else if (response.equalsIgnoreCase("Failure")) {
-                Toast.makeText(c, getResources().getString(R.string.apidown), 0)
+                Toast.makeText(c, getResources().getString(R.string.apidown), Toast.LENGTH_SHORT)
                         .show();
 
             } else {
-                Toast.makeText(c, response, 0).show();
+                Toast.makeText(c, response, Toast.LENGTH_SHORT).show();
 
             }
 

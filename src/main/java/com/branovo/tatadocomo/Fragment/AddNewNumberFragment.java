@@ -2090,7 +2090,7 @@ public class AddNewNumberFragment extends Fragment {
         protected void showResult(String result) {
             progressDialog.dismiss();
             if (result == null) {
-                Toast.makeText(this.context, getResources().getString(com.branovo.tatadocomo.R.string.apidown), 0).show();
+                Toast.makeText(this.context, getResources().getString(R.string.apidown), Toast.LENGTH_SHORT).show();
             } else if (result.equalsIgnoreCase("Success")) {
                 loginEditor.putBoolean("login", true);
                 loginEditor.commit();
@@ -2101,11 +2101,11 @@ public class AddNewNumberFragment extends Fragment {
                 sessionPrefsEditor.clear();
                 sessionPrefsEditor.commit();
             } else if (result.equalsIgnoreCase("Failed")) {
-                Toast.makeText(this.context, getResources().getString(com.branovo.tatadocomo.R.string.apidown), 0).show();
+                Toast.makeText(this.context, getResources().getString(R.string.apidown), Toast.LENGTH_SHORT).show();
             } else if (result.equalsIgnoreCase("Failure")) {
-                Toast.makeText(this.context, getResources().getString(com.branovo.tatadocomo.R.string.apidown), 0).show();
+                Toast.makeText(this.context, getResources().getString(R.string.apidown), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.context, result, 0).show();
+                Toast.makeText(this.context, result, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -2191,7 +2191,7 @@ public class AddNewNumberFragment extends Fragment {
         protected void showResult(String result) {
             progressDialog.dismiss();
             if (result == null) {
-                Toast.makeText(this.context, getResources().getString(com.branovo.tatadocomo.R.string.apidown), 0).show();
+                Toast.makeText(this.context, getResources().getString(R.string.apidown), Toast.LENGTH_SHORT).show();
             } else if (result.equalsIgnoreCase("Success")) {
                 this.dialog.cancel();
                 Intent datalinkintent = new Intent(getActivity(), NewPopup.class);
@@ -2201,11 +2201,11 @@ public class AddNewNumberFragment extends Fragment {
                 sessionPrefsEditor.clear();
                 sessionPrefsEditor.commit();
             } else if (result.equalsIgnoreCase("Failed")) {
-                Toast.makeText(this.context, getResources().getString(com.branovo.tatadocomo.R.string.apidown), 0).show();
+                Toast.makeText(this.context, getResources().getString(R.string.apidown), Toast.LENGTH_SHORT).show();
             } else if (result.equalsIgnoreCase("Failure")) {
-                Toast.makeText(this.context, getResources().getString(com.branovo.tatadocomo.R.string.apidown), 0).show();
+                Toast.makeText(this.context, getResources().getString(R.string.apidown), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.context, result, 0).show();
+                Toast.makeText(this.context, result, Toast.LENGTH_SHORT).show();
             }
         }
 
