@@ -578,10 +578,10 @@ public class CallMeTuneFragment extends Fragment {
             // array can be read with getJSONArray. For example, [{...},{...}] becomes {
             // "value":[{...},{...}]}. A reply that is not an array makes getJSONArray throw, and
             // the result becomes "Failure".
-            String COUNTRY = "{ \"value\":" + jsonStr + "}";
-            if (COUNTRY != null) {
+            String wrappedJson = "{ \"value\":" + jsonStr + "}";
+            if (wrappedJson != null) {
                 try {
-                    JSONObject jsonObj = new JSONObject(COUNTRY);
+                    JSONObject jsonObj = new JSONObject(wrappedJson);
                     JSONArray jsonArray = jsonObj.getJSONArray("value");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         VASDetails vasDetails = new VASDetails();
