@@ -288,11 +288,9 @@ public class BasicServiceFragment extends Fragment {
                     myScroll.setEnabled(false);
                     System.out.println("pppppppppppppp"+dropdownPopup);
                     System.out.println("ttt2222"+numberText.getText().toString());
-                    // The header works as a toggle, and a non-null dropdownPopup means the list is
-                    // open. Every path that closes it (this branch, the dismiss button, a row
-                    // click) also sets it to null. If one of them did not, the next tap would only
-                    // dismiss again instead of reopening.
-                    if(dropdownPopup!=null){
+                    // The header works as a toggle: a tap closes a showing dropdownPopup and
+                    // clears the field; otherwise it builds a new one.
+                    if(dropdownPopup!=null && dropdownPopup.isShowing()){
                         dropdownPopup.dismiss();
                         dropdownPopup=null;
                     }
@@ -309,12 +307,6 @@ public class BasicServiceFragment extends Fragment {
                         dropdownPopup.setOutsideTouchable(true);
                         // Being focusable lets the popup receive the back key and close on it.
                         dropdownPopup.setFocusable(true);
-                        dropdownPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                            @Override
-                            public void onDismiss() {
-                                dropdownPopup = null;
-                            }
-                        });
                         Button dismissbtn = (Button) popupView.findViewById(R.id.dismiss);
 
                         ListView myListView = (ListView) popupView.findViewById(R.id.listview);

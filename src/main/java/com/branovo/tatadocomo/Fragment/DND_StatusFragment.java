@@ -222,10 +222,8 @@ public class DND_StatusFragment extends Fragment {
                 try {
                     System.out.println("pppppppppppppp" + popupWindow);
                     System.out.println("ttt2222" + connectionText.getText().toString());
-                    // popupWindow doubles as the open flag: non-null means the list is showing, so
-                    // a second tap closes it. It has to be set back to null after every dismiss,
-                    // or the next tap only clears it instead of reopening.
-                    if (popupWindow != null) {
+                    // A second tap closes a showing popupWindow; otherwise the tap opens the list.
+                    if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                         popupWindow = null;
                     } else {
@@ -236,12 +234,6 @@ public class DND_StatusFragment extends Fragment {
                         popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
                         popupWindow.setOutsideTouchable(true);
                         popupWindow.setFocusable(true);
-                        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                            @Override
-                            public void onDismiss() {
-                                popupWindow = null;
-                            }
-                        });
                         Button dismiss = (Button) popupView.findViewById(R.id.dismiss);
                         ListView listView = (ListView) popupView.findViewById(R.id.listview);
                         listView.setAdapter(adapter);

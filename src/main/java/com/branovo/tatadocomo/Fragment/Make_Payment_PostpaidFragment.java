@@ -428,7 +428,7 @@ public class Make_Payment_PostpaidFragment extends Fragment{
           System.out.println("pppppppppppppp" + dropdownPopup);
           System.out.println("ttt2222" + connectionNumberText.getText().toString());
 
-            if (dropdownPopup != null) {
+            if (dropdownPopup != null && dropdownPopup.isShowing()) {
                 dropdownPopup.dismiss();
                 dropdownPopup = null;
             } else {
@@ -438,12 +438,6 @@ public class Make_Payment_PostpaidFragment extends Fragment{
               dropdownPopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
               dropdownPopup.setOutsideTouchable(true);
               dropdownPopup.setFocusable(true);
-              dropdownPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                @Override
-                public void onDismiss() {
-                  dropdownPopup = null;
-                }
-              });
 
               // The button with id "dismiss" closes the popup and opens AddNewNumberFragment. The
               // replace is not added to the back stack, so Back does not return to this screen.

@@ -228,9 +228,8 @@ public class MyPlanFragment extends Fragment {
                 try {
                     System.out.println("pppppppppppppp" + popupWindow);
                     System.out.println("ttt2222" + txtConnection.getText().toString());
-                    // popupWindow doubles as the open flag: non-null means it is showing, so a
-                    // second tap on the selector closes it.
-                    if (popupWindow != null) {
+                    // A second tap on the selector closes a showing popupWindow.
+                    if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                         popupWindow = null;
 
@@ -248,12 +247,6 @@ public class MyPlanFragment extends Fragment {
                         popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
                         popupWindow.setOutsideTouchable(true);
                         popupWindow.setFocusable(true);
-                        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                            @Override
-                            public void onDismiss() {
-                                popupWindow = null;
-                            }
-                        });
 
                         // This button closes the popup and replaces the screen with
                         // AddNewNumberFragment.

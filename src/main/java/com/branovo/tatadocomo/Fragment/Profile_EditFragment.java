@@ -81,10 +81,9 @@ public class Profile_EditFragment extends Fragment {
             public void onClick(View view) {
                 System.out.println("pppppppppppppp" + popupWindow);
                 System.out.println("ttt2222" + connectionText.getText().toString());
-                // The dropdown works as a toggle. A non-null popupWindow means a popup is open, so
-                // this click closes it. Any path that dismisses the popup must also null the
-                // field, or the next click will only clear the field and open nothing.
-                if (popupWindow != null) {
+                // The dropdown works as a toggle. A showing popupWindow is closed by this click;
+                // otherwise the click opens a new one.
+                if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                     popupWindow = null;
 
@@ -102,13 +101,6 @@ public class Profile_EditFragment extends Fragment {
                     popupWindow.setOutsideTouchable(true);
                     // Focusable lets the popup take touches and the back key.
                     popupWindow.setFocusable(true);
-                    // Clears the field on every dismiss, including outside touches and back.
-                    popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                        @Override
-                        public void onDismiss() {
-                            popupWindow = null;
-                        }
-                    });
                     Button dismiss = popupView.findViewById(R.id.dismiss);
                     ListView listView = popupView.findViewById(R.id.listview);
                     // With more than three numbers the list gets a fixed height and scrolls. With

@@ -198,9 +198,8 @@ public class UsageHistoryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    // popupWindow being non-null marks the popup as open, so a tap toggles it.
-                    // Item clicks also null it so the next tap opens a new one.
-                    if (popupWindow != null) {
+                    // A tap closes a showing popupWindow, otherwise it opens a new one.
+                    if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                         popupWindow = null;
                     } else {
@@ -212,12 +211,6 @@ public class UsageHistoryFragment extends Fragment {
                         popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
                         popupWindow.setOutsideTouchable(true);
                         popupWindow.setFocusable(true);
-                        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                            @Override
-                            public void onDismiss() {
-                                popupWindow = null;
-                            }
-                        });
                         ListView dropdownList = (ListView) popupView.findViewById(R.id.listview);
                         if (Build.VERSION.SDK_INT > 23) {
                             // From API 24 the popup is placed at an absolute y under the dropdown
