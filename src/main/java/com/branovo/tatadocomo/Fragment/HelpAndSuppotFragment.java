@@ -53,7 +53,6 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -567,8 +566,7 @@ public class HelpAndSuppotFragment extends Fragment {
 
                 WebServiceHandler webServiceHandler = new WebServiceHandler(getActivity());
                 String response = webServiceHandler.makeServiceCall(urls[0].toString(), WebServiceHandler.GET);
-                // The raw response is passed on unchanged. "Failure" comes back only if the call
-                // throws.
+                // The raw response is passed on unchanged: null when the call failed.
                 result = response;
             } catch (Exception ex) {
             }
@@ -586,7 +584,7 @@ public class HelpAndSuppotFragment extends Fragment {
                 JSONObject jsonObject = new JSONObject(result);
                 showEmail = jsonObject.getBoolean("showEmail");
                 showPriorityLogo = jsonObject.getBoolean("showPriorityLogo");
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             if (showEmail == null || showPriorityLogo == null) {

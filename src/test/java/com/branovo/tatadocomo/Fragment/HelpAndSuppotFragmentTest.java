@@ -13,6 +13,9 @@ import com.branovo.tatadocomo.R;
 
 import device.Phone;
 
+import java.io.File;
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,5 +75,22 @@ public class HelpAndSuppotFragmentTest {
         assertTrue(shown() instanceof RateUsFragment);
         phone.tap("Back");
         assertTrue(shown() instanceof HomeFragment);
+    }
+
+    @Test
+    public void writeToUsWithTheServerDownShowsTheApidownMessage() throws Exception {
+        phone.loginAs("9800000001");
+        phone.menu("Help and support");
+        Field running = backend.Server.class.getDeclaredField("running");
+        running.setAccessible(true);
+        backend.Server server = (backend.Server) running.get(null);
+        server.stop();
+        try {
+            phone.tap("Write to us");
+        } finally {
+            server.start(backend.Server.baseUrl(new File(System.getProperty("user.dir"))));
+        }
+        assertEquals(phone.activity().getString(R.string.apidown), phone.toast());
+        assertTrue(shown() instanceof HelpAndSuppotFragment);
     }
 }
