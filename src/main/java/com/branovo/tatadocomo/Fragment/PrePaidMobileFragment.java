@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1415,7 +1416,11 @@ public class PrePaidMobileFragment extends Fragment{
                                     notificationAction.setAction();
                                 } else {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(balanceDetails.getPopActionUrl()));
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        util.registerCrash(getActivity(), e.toString(), true);
+                                    }
                                 }
                             }
                         });

@@ -3,6 +3,7 @@ package com.branovo.tatadocomo.Fragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -683,7 +684,7 @@ public class PrePaidPhotonFragment extends Fragment {
                     // balanceDetails.
                     dataLayer.pushEvent("request_ebill cancel click_photon_prepaidhomescreen_11", DataLayer.mapOf(
                             "dataconsumed", "NA", "name", selectedName, "mobilenumber", mdnHash,
-                            "walkynumber", "NA", "photonnumber", arguments.getString("othermdns"),
+                            "walkynumber", "NA", "photonnumber", mdnHash,
                             "typeofconnection", connectionType, "screenname", screenName,
                             "cardtype", cardType, "emailid", encodedEmail, "validity", balanceDetails.getDataValidity()));
 
@@ -1096,7 +1097,7 @@ public class PrePaidPhotonFragment extends Fragment {
                                         screenName, getActivity()).promotionalCheckNowClick();
                                 // With the action "INT", the URL field is parsed as a notification
                                 // and handled inside the app. Any other action treats it as a URI
-                                // for ACTION_VIEW, and startActivity throws if no app can open it.
+                                // for ACTION_VIEW; one that no app can open is reported.
                                 if (balanceDetails.getPopAction().trim().equalsIgnoreCase("INT")) {
                                     ChangeBanner changeBanner = new ChangeBanner(getActivity());
                                     NotificationList notificationList = changeBanner.convertJsonToObject(balanceDetails.getPopActionUrl());
@@ -1104,7 +1105,11 @@ public class PrePaidPhotonFragment extends Fragment {
                                     notificationAction.setAction();
                                 } else {
                                     Intent intent_action_url_internal_external = new Intent(Intent.ACTION_VIEW, Uri.parse(balanceDetails.getPopActionUrl()));
-                                    startActivity(intent_action_url_internal_external);
+                                    try {
+                                        startActivity(intent_action_url_internal_external);
+                                    } catch (ActivityNotFoundException e) {
+                                        timingUtil.registerCrash(getActivity(), e.toString(), true);
+                                    }
                                 }
                             }
                         });

@@ -3,6 +3,7 @@ package com.branovo.tatadocomo.Fragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -736,7 +737,11 @@ public class PrePaidWalkyFragment extends Fragment {
                                     notificationAction.setAction();
                                 } else {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(balance.getPopActionUrl()));
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        util.registerCrash(getActivity(), e.toString(), true);
+                                    }
                                 }
 
 

@@ -407,7 +407,7 @@ public class Recharge_Now_Fragment extends Fragment {
                                                                 "rechargetype",dropDownList.get(position).getDisplayName(),
                                                                 "dataconsumed", "NA",
                                                                 "name", userName,
-                                                                "mobilenumber", mdn,
+                                                                "mobilenumber", mdnHash,
                                                                 "walkynumber", "NA",
                                                                 "photonnumber", "NA",
                                                                 "typeofconnection", connectionType,

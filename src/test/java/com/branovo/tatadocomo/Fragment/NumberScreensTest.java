@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.branovo.tatadocomo.Activity.ExtBannerActivity;
 import com.branovo.tatadocomo.R;
+import com.google.android.gms.tagmanager.DataLayer;
+import com.google.android.gms.tagmanager.TagManager;
 
 import device.Phone;
 
@@ -17,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The number screens of the dashboard: each number's figures, its plan, e-bill requests and removal. */
@@ -131,6 +134,33 @@ public class NumberScreensTest {
         phone.tap("btn_req_ebill");
         phone.tap("btn_submit");
         assertEquals("Your main balance is too low for an e-bill request. Please recharge and try again.", phone.toast());
+    }
+
+    @Test
+    public void analyticsGetOnlyTheHashOfAPhotonNumber() {
+        phone.loginAs("9800000001");
+        pick("9800000004");
+        DataLayer layer = TagManager.getInstance(phone.activity()).getDataLayer();
+        int before = layer.getPushes().size();
+        phone.tap("btn_req_ebill");
+        phone.tap("dialog_close");
+        phone.tap("btn_recharge_now");
+        phone.tap("linear_dropdown_rechargeNow");
+        phone.tap("Data Packs");
+        String pushed = layer.getPushes().subList(before, layer.getPushes().size()).toString();
+        assertTrue(pushed, pushed.contains("request_ebill cancel") && pushed.contains("recharge_type click_photon"));
+        assertFalse(pushed, pushed.contains("9800000004"));
+    }
+
+    @Test
+    public void popupButtonWithALinkNoAppOpensLeavesTheDashboardOn() throws Exception {
+        number("9800000004").put("popup", new JSONObject().put("title", "Data offer").put("text", "Double data this week")
+                .put("image", "").put("button", "Check now").put("action", "EXT").put("actionUrl", ""));
+        phone.loginAs("9800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        pick("9800000004");
+        phone.tap("Check now");
+        assertEquals("3.0", text("txt_data"));
     }
 
     @Test
