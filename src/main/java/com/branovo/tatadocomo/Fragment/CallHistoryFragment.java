@@ -74,7 +74,7 @@ public class CallHistoryFragment extends android.support.v4.app.Fragment {
     MyDBHelper dbHelper;
     TextView connectionText, planTypeText, screenNameText;
     TextView lastSixBillsText;
-    String[] mdnNumbers, typeLabels;
+    String[] mdnNumbers = {}, typeLabels;
     Integer[] iconResIds;
     ImageView backImage, dropdownArrowImage;
     PopupWindow popupWindow;
@@ -157,8 +157,7 @@ public class CallHistoryFragment extends android.support.v4.app.Fragment {
             // the rest of init, including the first load.
             deviceId = telephonyManager.getDeviceId();
             // mdnNumbers is filled only by the MyTestAdapter constructor above, so dropdownAdapter
-            // must be built before this check. The array is assigned only when the cursor has
-            // rows.
+            // must be built before this check. With no prepaid rows it stays empty.
             if (mdnNumbers.length > 0) {
                 // Restores the number, type and icon that a dropdown click last saved. A first
                 // launch gets empty strings and image id 0.
@@ -329,16 +328,18 @@ public class CallHistoryFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * The constructor's list argument is not stored; every lookup reads the fragment's
-     * deductionDetails, so a reload changes what this adapter shows.
+     * Shows the list it was built with, so a reload filling the fragment's deductionDetails on the
+     * worker thread leaves the list on screen unchanged until its new adapter is set.
      */
     class CallHistoryExAdapter extends BaseExpandableListAdapter {
 
         private Activity context;
+        private ArrayList<DeductionDetail> deductionDetails;
 
         public CallHistoryExAdapter(Activity context, ArrayList<DeductionDetail>
                 deductionDetails) {
             this.context = context;
+            this.deductionDetails = deductionDetails;
         }
 
         public Object getChild(int groupPosition, int childPosition) {
@@ -541,8 +542,8 @@ public class CallHistoryFragment extends android.support.v4.app.Fragment {
 
                         JSONArray deductionJsonArray = jsonObject.getJSONArray("deductionDetail");
                         // The fragment fields are written on the background thread. They are read
-                        // only in onPostExecute, which AsyncTask runs on the main thread after
-                        // doInBackground returns.
+                        // in onPostExecute, which AsyncTask runs on the main thread after
+                        // doInBackground returns; the list on screen keeps its adapter's own list.
                         deductionDetails = new ArrayList<>();
                         for (int i = 0; i < deductionJsonArray.length(); i++) {
                             DeductionDetail deductionDetail = new DeductionDetail();
@@ -587,6 +588,9 @@ public class CallHistoryFragment extends android.support.v4.app.Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             // The load time is measured from onCreateView's startTime, so reloads from the
             // dropdown also count time spent on the screen before the reload.
@@ -629,7 +633,7 @@ public class CallHistoryFragment extends android.support.v4.app.Fragment {
                         // Adds group 0's child heights to the header total, because group 0 was
                         // expanded just above. For example, 3 headers of 60 and 4 children of 80
                         // give 180 + 320 = 500.
-                        for (int j = 0; j < adapter.getChildrenCount(0); j++) {
+                        for (int j = 0; adapter.getGroupCount() > 0 && j < adapter.getChildrenCount(0); j++) {
                             View listItem = adapter.getChildView(0, j, false, null, callHistoryListView);
                             listItem.measure(childWidthSpec, View.MeasureSpec.UNSPECIFIED);
                             groupsHeight += listItem.getMeasuredHeight();

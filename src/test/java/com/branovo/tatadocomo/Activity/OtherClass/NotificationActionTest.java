@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 
 import com.branovo.tatadocomo.Activity.HomeScreenActivity;
+import com.branovo.tatadocomo.Fragment.AddNewNumberFragment;
+import com.branovo.tatadocomo.Fragment.CallHistoryFragment;
 import com.branovo.tatadocomo.Fragment.HomeFragment;
 import com.branovo.tatadocomo.Fragment.Make_Payment_PrepaidFragment;
 import com.branovo.tatadocomo.Fragment.ServiceRequestFragment;
@@ -81,12 +83,20 @@ public class NotificationActionTest {
     }
 
     @Test
-    public void packDetailsOpenForAnAccountWithNoPrepaidNumber() throws Exception {
+    public void packDetailsAndCallHistoryOpenForAnAccountWithNoPrepaidNumber() throws Exception {
         phone.loginAs("9800000002");
         phone.tap("btnPopupOk");
         offer("9800000002", "VIEWPACK");
         phone.tap("Check now");
         assertTrue(shown() instanceof ViewPackDetailsFragment);
+
+        offer("9800000002", "CALLHISTORY");
+        phone.tap("Check now");
+        assertTrue(shown() instanceof CallHistoryFragment);
+        // its empty number list still offers to add a number
+        phone.tap("linear_dropdown");
+        phone.tap("dismiss");
+        assertTrue(shown() instanceof AddNewNumberFragment);
     }
 
     @Test
