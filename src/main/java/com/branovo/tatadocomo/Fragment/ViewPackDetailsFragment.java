@@ -534,9 +534,8 @@ public class ViewPackDetailsFragment extends Fragment {
         public View getView(final int position, View view, ViewGroup viewGroup) {
             ViewHolder holder;
 
-            // Every row draw resets the header to the first number and type. Opening the list
-            // therefore shows mdns[0] until a row is tapped.
-            if(mdns.length>0)
+            // While the header is empty, a row draw shows the first number and type in it.
+            if(mdns.length>0 && txtConnection.getText().toString().trim().isEmpty())
             {
                 txtConnection.setText(mdns[0]);
                 txtConnection1.setText(ConvertText.convertTextToCapSentences(dropdownTypes[0]).replace("Postpaid", "Postpay").replace("POSTPAID", "Postpay").replace("PREPAID", "Prepay").replace("Prepaid", "Prepay"));

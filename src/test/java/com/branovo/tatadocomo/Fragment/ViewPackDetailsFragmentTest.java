@@ -48,5 +48,8 @@ public class ViewPackDetailsFragmentTest {
         phone.tap("9800000004");
         assertEquals("Main balance \u20B9 20.00 NA\n"
                 + "Data balance 3.0 GB 28 Jan 2027\n", rows());
+        // the list opened again keeps the number picked in the header
+        phone.tap("linear_dropdown");
+        assertEquals("9800000004", ((TextView) phone.view("txt_connection")).getText().toString().trim());
     }
 }
