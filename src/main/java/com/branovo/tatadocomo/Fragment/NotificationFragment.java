@@ -302,7 +302,7 @@ public class NotificationFragment extends Fragment {
                     // Stored times in column 2 must match this pattern to be parsed. Now is
                     // formatted and parsed back with the same pattern, so both values are cut to
                     // whole seconds before they are subtracted.
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh.mm.ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH.mm.ss");
                     SimpleDateFormat time = new SimpleDateFormat("dd MMM yy");
                     String formattedDate = sdf.format(c);
                     Date oldDate = null, curDate = null;

@@ -14,6 +14,9 @@ import com.branovo.tatadocomo.R;
 
 import device.Phone;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -88,5 +91,26 @@ public class NotificationFragmentTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Second", text(list.getChildAt(0), R.id.txt_notification_header));
         assertEquals(View.GONE, phone.activity().findViewById(R.id.linBottom).getVisibility());
+    }
+
+    /** A zone whose clock now shows this hour. */
+    private static TimeZone zoneAt(int hour) {
+        int offset = hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        return TimeZone.getTimeZone(String.format("GMT%+03d:00", offset));
+    }
+
+    @Test
+    public void anAfternoonAlertReadTwoHoursLaterIsTwoHoursOld() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(zoneAt(13));
+            phone.loginAs("9800000001");
+            phone.push(push("Afternoon offer", "SR"));
+            TimeZone.setDefault(zoneAt(15));
+            phone.menu("Notifications");
+            assertEquals("2 hours", text(((ListView) phone.view("listview")).getChildAt(0), R.id.txt_date));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

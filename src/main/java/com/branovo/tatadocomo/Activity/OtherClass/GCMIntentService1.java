@@ -112,10 +112,9 @@ public class GCMIntentService1 extends IntentService {
 
                         Date todayDate = Calendar.getInstance().getTime();
 
-                        // hh is the 12-hour clock with no AM/PM marker, so 21:05:07 and 09:05:07
-                        // both format their time as 09.05.07.
+                        // HH is the 24-hour clock, so 21:05:07 and 09:05:07 stay apart.
                         SimpleDateFormat dateformat = new SimpleDateFormat(
-                                "dd-MM-yyyy hh.mm.ss");
+                                "dd-MM-yyyy HH.mm.ss");
 
                         String recordDate = dateformat.format(todayDate);
                         notificationList.setAlert_time(recordDate);
