@@ -182,9 +182,11 @@ public class MyBestOffersViewDetailsFragment extends Fragment {
                 final MyExpandableListAdapter_Plan_Details adapter = new MyExpandableListAdapter_Plan_Details(getActivity(), header, subHeaders);
                 expandableListViewPlanDetails.setAdapter(adapter);
 
-                // Rows are measured at exactly the list's current width and with unspecified
-                // height. This lets wrapped text report its full height.
-                measureWidth = View.MeasureSpec.makeMeasureSpec(expandableListViewPlanDetails.getWidth(), View.MeasureSpec.EXACTLY);
+                // Rows are measured at exactly the width the list gets (the screen's, less its
+                // parent's padding; it is not laid out yet) and with unspecified height. This lets
+                // wrapped text report its full height.
+                measureWidth = View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels
+                        - mainLinear.getPaddingLeft() - mainLinear.getPaddingRight(), View.MeasureSpec.EXACTLY);
 
                 // Each call adds one group row's height to contentHeight, so contentHeight must be
                 // 0 before this loop.
