@@ -28,7 +28,8 @@ import com.branovo.tatadocomo.R;
 /**
  * The app's main screen: shows in content_frame the fragment that the "fragment_name" extra names
  * ("home", "notification", "prepaid_success", "postpaid_success"). The screens report the number
- * the user picked (getDataFromFragment), which the action bar shows and the menu's screens use.
+ * the user picked (getDataFromFragment), which the action bar shows, and a prepaid dashboard its
+ * balances (getDataForVASService), which My services hands on to its value-added services screen.
  */
 public class HomeScreenActivity extends AppCompatActivity implements RefreshListener {
 
@@ -81,6 +82,8 @@ public class HomeScreenActivity extends AppCompatActivity implements RefreshList
         selectedBu = bu;
         selectedMdn = mdn;
         selectedType = type;
+        // the balances stored so far are the previous number's
+        vasArguments.clear();
         if (getSupportActionBar() != null) {
             getSupportActionBar().setSubtitle(mdn + "  " + type);
         }
@@ -134,6 +137,7 @@ public class HomeScreenActivity extends AppCompatActivity implements RefreshList
                     break;
                 case "My services":
                     fragment = new MyServiceFragment();
+                    bundle.putAll(vasArguments);
                     break;
                 case "DND":
                     fragment = new DND_StatusFragment();

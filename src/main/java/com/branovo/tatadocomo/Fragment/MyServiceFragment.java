@@ -149,6 +149,7 @@ public class MyServiceFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ValueAddedServiceFragment valueAddedServiceFragment = new ValueAddedServiceFragment();
+                valueAddedServiceFragment.setArguments(getArguments());
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.content_frame, valueAddedServiceFragment);
                 transaction.addToBackStack(null);

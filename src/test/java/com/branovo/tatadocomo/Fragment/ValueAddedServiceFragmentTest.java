@@ -10,8 +10,12 @@ import android.widget.TextView;
 
 import com.branovo.tatadocomo.Activity.HomeScreenActivity;
 import com.branovo.tatadocomo.R;
+import com.google.android.gms.tagmanager.DataLayer;
+import com.google.android.gms.tagmanager.TagManager;
 
 import device.Phone;
+
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -68,6 +72,14 @@ public class ValueAddedServiceFragmentTest {
         phone.tap("txt_select_category");
         phone.tap("Music");
         assertEquals("Music Unlimited|Devotional Songs|", rows("lin_other_vas", R.id.txt_vas_name));
+        // the dashboard's balances came along from My services
+        String balances = "";
+        for (Map<String, Object> push : TagManager.getInstance(phone.activity()).getDataLayer().getPushes()) {
+            if ("vas_category select_prepaidgsm_myservice_6".equals(push.get(DataLayer.EVENT_KEY))) {
+                balances = push.get("talktimebalance") + " " + push.get("validity");
+            }
+        }
+        assertEquals("125.50 31 Jan 2027", balances);
         tapIn("lin_other_vas", R.id.txt_vas_name, "Music Unlimited", R.id.btn_vas_activate);
         assertTrue(text("textview_content_popup").contains("You will be charged Rs.49 for this request."));
         phone.tap("button_pop_yes");
